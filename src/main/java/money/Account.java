@@ -1,0 +1,168 @@
+package money;
+
+import java.util.Vector;
+
+/**
+ * total is the sum of non-pending transaction amounts. clearedTotal starts at startBalance and
+ * adds non-pending cleared amounts. Pending transactions stay listed but count toward neither.
+ */
+public class Account {
+    String name;
+    byte type;
+    String bank;
+    String accountNumber;
+    int startBalance;
+    int total;
+    int clearedTotal;
+    String currency;
+    Vector transactions = null;
+    int order;
+    int selectedIndex;
+    int sequence;
+    int currencyIndex;
+    boolean closed;
+
+    public Account() {
+        this("", (byte) 0, "", "", 0, "$", MoneyCanvas.colorPalette[4]);
+    }
+
+    public Account(String name, byte type, String bank, String number, int startBalance, String currency, int currencyIndex) {
+        this.name = name;
+        this.type = type;
+        this.bank = bank;
+        this.accountNumber = number;
+        this.currency = currency;
+        this.startBalance = startBalance;
+        this.clearedTotal = this.startBalance;
+        this.currencyIndex = currencyIndex;
+        transactions = new Vector();
+    }
+
+    /**
+     * Shifts clearedTotal by the difference so it still includes the start balance: moving the
+     * start from 1000 to 1500 adds 500.
+     */
+    public void setStartBalance(int newStart) {
+        clearedTotal += newStart - startBalance;
+        startBalance = newStart;
+    }
+
+    public void addTransaction(Transaction t) {
+        if(!t.pending) {
+            total += t.amount;
+            if(t.cleared)
+                clearedTotal += t.amount;
+        }
+        transactions.addElement(t);
+    }
+
+    public void removeTransaction(Transaction t) {
+        // Totals change only if the transaction was really in the list.
+        if(transactions.removeElement(t) && !t.pending) {
+            total -= t.amount;
+            if (t.cleared)
+                clearedTotal -= t.amount;
+        }
+    }
+
+    public boolean removeTransactionAt(int index) {
+        if (index >= 0 && index < transactions.size()) {
+            removeTransaction((Transaction)transactions.elementAt(index));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean postTransactionAt(int index) {
+        if (index >= 0 && index < transactions.size()) {
+            Transaction t = (Transaction)transactions.elementAt(index);
+            // Posting moves the amount from total into startBalance, so startBalance + total stays
+            // the same.
+            transactions.removeElementAt(index);
+            if(!t.pending) {
+                t.cleared = true;
+                startBalance += t.amount;
+                total -= t.amount;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean removePostedTransactions() {
+        Transaction t = null;
+        // Walks backwards so removeElementAt does not shift entries not yet visited.
+        for (int i = transactions.size()-1; i >= 0; i--) {
+            t = (Transaction)transactions.elementAt(i);
+            if (t.cleared) {
+                if(!t.pending) {
+                    startBalance += t.amount;
+                    total -= t.amount;
+                }
+                transactions.removeElementAt(i);
+            }
+        }
+        return true;
+    }
+
+    public void clearTransactions() {
+        transactions.removeAllElements();
+        total = 0;
+        clearedTotal = 0;
+    }
+
+    /**
+     * Totals move by the difference: changing 500 to 800 adds 300. A pending transaction only gets
+     * the new amount.
+     */
+    public void setTransactionAmount(Transaction t, int amount) {
+        if(!t.pending) {
+            int diff = amount - t.amount;
+            total += diff;
+            if(t.cleared)
+                clearedTotal += diff;
+        }
+        t.amount = amount;
+    }
+
+    /**
+     * Returns true only when the flag changed. Totals move only for non-pending transactions.
+     */
+    public boolean setTransactionCleared(Transaction t, boolean cleared) {
+        if (cleared != t.cleared) {
+            if (!t.pending) {
+                if (!cleared) {
+                    clearedTotal -= t.amount;
+                }
+                else {
+                    clearedTotal += t.amount;
+                }
+            }
+            t.cleared = cleared;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Leaving pending adds the amount back to total, and to clearedTotal if cleared. Entering
+     * pending removes it the same way.
+     */
+    public boolean setTransactionPending(Transaction t, boolean pending) {
+        if(pending!=t.pending) {
+            if(!pending) {
+                total += t.amount;
+                if(t.cleared)
+                    clearedTotal += t.amount;
+            }
+            else {
+                total -= t.amount;
+                if (t.cleared)
+                    clearedTotal -= t.amount;
+            }
+            t.pending = pending;
+            return true;
+        }
+        return false;
+    }
+}
