@@ -258,7 +258,7 @@ public class InputForm extends Form implements CommandListener {
                 case MODE_CURRENCY:
                     // A currency sign may have at most 4 characters.
                     if (text.length() < 5) {
-                        MoneyMidlet.model.insertItem(mode, text);
+                        MoneyMidlet.model.storeListItem(mode, text);
                         Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
 
                     } else {
@@ -306,7 +306,7 @@ public class InputForm extends Form implements CommandListener {
                 case MODE_FOLDER_NAME:
                 case MODE_CATEGORY_NAME_ALT:
                 case MODE_FOLDER_NAME_ALT:
-                    MoneyMidlet.model.insertItem(mode, text);
+                    MoneyMidlet.model.storeListItem(mode, text);
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                     break;
                 case MODE_ACCOUNT_NAME:
