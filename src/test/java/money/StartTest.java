@@ -1,0 +1,53 @@
+package money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** J1: the start seeds the lists, lands on the account list, and a restart shows what was stored. */
+public class StartTest {
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+
+    @Test
+    public void firstStartSeedsAndSecondStartShowsStoredData() throws Throwable {
+        Phone.start(home.getRoot(), StartTest.class, "firstStart");
+        Phone.start(home.getRoot(), StartTest.class, "secondStart");
+    }
+
+    public static void firstStart() throws Exception {
+        assertEquals(1, MoneyCanvas.screenState);
+        assertEquals("American Express\n$0.00\nCash\n$0.00\nMaster Card\n$0.00\n", Phone.shown);
+        assertEquals("[New][Delete][Edit][Reports][Setting][Export][About][Show Tips]", Phone.commands());
+        RecordStore store = RecordStore.openRecordStore("payout", false);
+        assertEquals(10, store.getNumRecords());
+        store.closeRecordStore();
+        assertEquals("Edit Category", MoneyCanvas.categories[MoneyCanvas.categoryCount2 - 1]);
+        assertEquals(3, MoneyCanvas.classCount);
+        assertEquals(3, MoneyCanvas.payoutCount);
+        assertEquals(4, MoneyCanvas.itemCount);
+        assertEquals(1, MoneyCanvas.assets.size());
+        assertEquals(3, MoneyCanvas.altCategories.size());
+        // Cash: Edit, down to Begin Balance, type it.
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.command("Edit");
+        assertEquals(8, MoneyCanvas.screenState);
+        Phone.keys(Canvas.KEY_NUM8, 4);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.type("12.50");
+        assertEquals(8, MoneyCanvas.screenState);
+    }
+
+    public static void secondStart() throws Exception {
+        assertEquals(1, MoneyCanvas.screenState);
+        assertEquals("American Express\n$0.00\nCash\n$12.50\nMaster Card\n$0.00\n", Phone.shown);
+        assertEquals(3, MoneyCanvas.accounts.size());
+        assertEquals(1, MoneyCanvas.assets.size());
+    }
+}
