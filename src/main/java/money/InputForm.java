@@ -279,9 +279,10 @@ public class InputForm extends Form implements CommandListener {
 
                         Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                     } else {
-                        errorLabel.setText(PROMPTS[MoneyCanvas.languageIndex][9]);
-                        // On a mismatch, entry restarts from the first password.
+                        // On a mismatch, entry restarts from the first password; the error is set
+                        // after showPrompt, which clears it.
                         showPrompt(MODE_PASSWORD);
+                        errorLabel.setText(PROMPTS[MoneyCanvas.languageIndex][9]);
                     }
                     break;
                 case MODE_PASSWORD_CHECK:

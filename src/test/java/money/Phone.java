@@ -123,14 +123,26 @@ public class Phone {
         return display() == null ? null : display().getCurrent();
     }
 
-    /** Waits for the event queue to run dry, then paints the current canvas so a drawing fault fails. */
+    /**
+     * Waits for the event queue to run dry (twice: a setCurrent goes through it too), then paints the
+     * current canvas so a drawing fault fails.
+     */
     static void flush() throws Exception {
+        serially(false);
+        Thread.sleep(30);
+        serially(true);
+    }
+
+    static void serially(final boolean paint) throws Exception {
+        if (MoneyMidlet.model == null) {
+            return; // the MIDlet was closed
+        }
         final Throwable[] fault = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(MoneyMidlet.instance).callSerially(new Runnable() {
             public void run() {
                 try {
-                    if (current() == MoneyMidlet.model && MoneyMidlet.model != null) {
+                    if (paint && current() == MoneyMidlet.model && MoneyMidlet.model != null) {
                         Recorder g = new Recorder();
                         MoneyMidlet.model.render(g);
                         shown = g.text.toString();
@@ -141,8 +153,14 @@ public class Phone {
                 done.countDown();
             }
         });
-        if (!done.await(10, TimeUnit.SECONDS)) {
-            throw new AssertionError("the event queue did not run");
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.await(50, TimeUnit.MILLISECONDS)) {
+            if (MoneyMidlet.model == null) {
+                return; // the MIDlet was closed
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the event queue did not run");
+            }
         }
         if (fault[0] != null) {
             throw new AssertionError("painting screen " + MoneyCanvas.screenState + " failed", fault[0]);
