@@ -108,7 +108,8 @@ public class Account {
     public void clearTransactions() {
         transactions.removeAllElements();
         total = 0;
-        clearedTotal = 0;
+        // The start balance stays in clearedTotal, as in the constructor and setStartBalance.
+        clearedTotal = startBalance;
     }
 
     /**

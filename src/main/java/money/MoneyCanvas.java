@@ -1621,8 +1621,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 14:
             case 15:
             case 16:
-                // Overwrites in place. accountNames is not refreshed here.
+                // Overwrites in place, and in the display buffer so the new name shows.
                 list[cursorIndex] = value;
+                accountNames[cursorIndex] = value;
                 break;
             default:
                 return;
@@ -1682,10 +1683,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     Account account = (Account) accounts.elementAt(selectedAccount);
                     if (account.transactions.size() > 0) {
                         account.selectedIndex = account.transactions.size() - 1;
-                        // Puts the last entry at the top of the window. This branch does not call
-                        // repaint.
+                        // Puts the last entry at the top of the window.
                         account.order = account.selectedIndex;
                     }
+                    repaint();
                     break;
                 }
             case 4:
@@ -3488,12 +3489,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					else if (!itemLabels[counter].equals(transaction.type)) {
 						// Switching type also resets the amount's sign from the chosen type's
 						// flag, 0 giving +1 and anything else -1. For example, an amount of 500
-						// and a flag of 1 become -500.
+						// or -500 and a flag of 1 become -500.
 						transaction.type = itemLabels[counter];
 
 						// sign of the amount follows the category type
 						account.setTransactionAmount(transaction,
-								transaction.amount * (categoryTypes[counter] == 0 ? 1 : -1));
+								Math.abs(transaction.amount) * (categoryTypes[counter] == 0 ? 1 : -1));
 						update = true;
 					}
 					break;
@@ -4091,9 +4092,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				// year
 				if (cursorIndex == 1) {
 					firstItem = 5;
-					// For year Y the labels run from Y-3 to Y+1, and counter 2 starts the picker
-					// on Y-1.
-					j = calendar.get(Calendar.YEAR) - 3;
+					// For year Y the labels run from Y-2 to Y+2, and counter 2 starts the picker
+					// on Y.
+					j = calendar.get(Calendar.YEAR) - 2;
 					for (i = 0; i < firstItem; i++)
 						itemLabels[i] = Integer.toString(j + i);
 
