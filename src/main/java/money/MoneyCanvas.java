@@ -4347,6 +4347,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 accountNames2[i] = account.name;
             }
             accountNames2[accountCount - 1] = MENU_LABELS[languageIndex][3];
+            // Stored at once, so the next start loads these accounts and their transactions
+            // instead of seeding them again.
+            saveRecord("payout", 1);
         } else {
             // Accounts already exist, so they are refreshed instead of being seeded again.
             saveAccounts();
@@ -5468,10 +5471,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         // selects the grouping field.
         Currency c = (Currency) assets.elementAt(selectedIndex);
 
-        // When spacing equals the length of the current language's PERIOD_NAMES row, the stored
-        // rate and rateTime bounds are kept as they are. Any other value recomputes both bounds
-        // from the current time.
-        if (c.spacing != PERIOD_NAMES[languageIndex].length) {
+        // When spacing is the Custom period, the last of the current language's PERIOD_NAMES row,
+        // the stored rate and rateTime bounds (set on the date screen) are kept as they are. Any
+        // other value recomputes both bounds from the current time.
+        if (c.spacing != PERIOD_NAMES[languageIndex].length - 1) {
             c.rate = computePeriodStart(c.spacing);
             c.rateTime = computeCurrentStart(c.spacing);
         }

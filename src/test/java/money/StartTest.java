@@ -34,14 +34,15 @@ public class StartTest {
         assertEquals(4, MoneyCanvas.itemCount);
         assertEquals(1, MoneyCanvas.assets.size());
         assertEquals(3, MoneyCanvas.altCategories.size());
-        // Cash: Edit, down to Begin Balance, type it.
+        // a transaction on Cash, stored in Cash's own record store
         Phone.key(Canvas.KEY_NUM8);
-        Phone.command("Edit");
-        assertEquals(8, MoneyCanvas.screenState);
-        Phone.keys(Canvas.KEY_NUM8, 4);
+        Phone.key(Canvas.KEY_NUM6);
+        Phone.command("Add New Trans");
+        Phone.command("Trans Detail");
+        Phone.keys(Canvas.KEY_NUM8, 3);
         Phone.key(Canvas.KEY_NUM5);
         Phone.type("12.50");
-        assertEquals(8, MoneyCanvas.screenState);
+        assertEquals(5, MoneyCanvas.screenState);
     }
 
     public static void secondStart() throws Exception {
