@@ -1810,6 +1810,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 showDialog(true, (byte) 1, (byte) 1, PROMPT_TEXTS[languageIndex][4]);
                 repaint();
                 break;
+            case 61:
+                setScreen((byte) 10);
+                repaint();
+                break;
             case 62:
                 showDialog(true, (byte) 1, (byte) 1, PROMPT_TEXTS[languageIndex][3]);
                 repaint();
@@ -3955,8 +3959,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// start date
 			case 4:
-				// Screens 15 and 17 use different dateField codes; the date screen acts only on 0
-				// to 2, so codes 3 and 4 make it return.
+				// Screens 15 and 17 use different dateField codes: 1 and 2 for a report, 3 and 4
+				// for a purge definition.
 				if (screenState == 15)
 					dateField = 1;
 				else
@@ -4031,13 +4035,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				date.setTime(transaction.time);
 			}
 
-			else if (dateField == 1) {
-				currency = (Currency) assets.elementAt(selectedIndex);
+			// 1 and 2 edit a report in assets, 3 and 4 a purge definition in altCategories.
+			else if (dateField == 1 || dateField == 3) {
+				currency = (Currency) (dateField == 1 ? assets : altCategories).elementAt(selectedIndex);
 				date.setTime(currency.rate);
 			}
 
-			else if (dateField == 2) {
-				currency = (Currency) assets.elementAt(selectedIndex);
+			else if (dateField == 2 || dateField == 4) {
+				currency = (Currency) (dateField == 2 ? assets : altCategories).elementAt(selectedIndex);
 				date.setTime(currency.rateTime);
 			}
 
@@ -4069,18 +4074,18 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						saveRecord(latest.name, 1);
 					}
 
-					else if (dateField == 1) {
+					else if (dateField == 1 || dateField == 3) {
 						// A date set by hand moves the currency's period to the last entry of
 						// PERIOD_NAMES.
 						currency.spacing = (byte) (PERIOD_NAMES[languageIndex].length - 1);
 						currency.rate = calendar.getTime().getTime();
-						saveRecord("payout", 8);
+						saveRecord("payout", dateField == 1 ? 8 : 10);
 					}
 
-					else if (dateField == 2) {
+					else {
 						currency.spacing = (byte) (PERIOD_NAMES[languageIndex].length - 1);
 						currency.rateTime = calendar.getTime().getTime();
-						saveRecord("payout", 8);
+						saveRecord("payout", dateField == 2 ? 8 : 10);
 					}
 
 				} catch (Exception exception) {
@@ -4526,6 +4531,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 for (short i = 0; i < mainCommands.length; i++) {
                     addCommand(mainCommands[i]);
                 }
+                // Purge All opens the purge definitions (screen 10).
+                addCommand(extraCommands[1]);
                 for (short i = 0; i < fileCommands.length; i++) {
                     addCommand(fileCommands[i]);
                 }

@@ -3,6 +3,8 @@ package money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Rule;
@@ -121,5 +123,133 @@ public class ReportsTest {
         Phone.command("Reports");
         Phone.key(Canvas.KEY_NUM6);
         assertTrue(Phone.shown, Phone.shown.contains("\nPersonal\n17.00\n3\n"));
+    }
+
+    @Test
+    public void purgeDefinitionIsEditedAndKept() throws Throwable {
+        Phone.start(home.getRoot(), ReportsTest.class, "purgeDefinition");
+        Phone.start(home.getRoot(), ReportsTest.class, "purgeDefinitionKept");
+    }
+
+    public static void purgeDefinition() throws Exception {
+        Phone.key(Canvas.KEY_NUM6);
+        Phone.command("Purge All");
+        assertEquals(10, MoneyCanvas.screenState);
+        assertEquals("All Cleared This Year\nThis Month\nLast Month\n", Phone.shown);
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.command("Edit");
+        assertEquals(17, MoneyCanvas.screenState);
+        // group column: Payee
+        Phone.keys(Canvas.KEY_NUM8, 2);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.keys(Canvas.KEY_NUM2, MoneyCanvas.counter - 2);
+        Phone.key(Canvas.KEY_NUM5);
+        // period: Last Year
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.keys(Canvas.KEY_NUM8, 7 - MoneyCanvas.counter);
+        Phone.key(Canvas.KEY_NUM5);
+        assertTrue(Phone.shown, Phone.shown.contains("By:\nPayee\nPeriod:\nLast Year\n"));
+        // end date: a year on, which makes the period Custom
+        Phone.keys(Canvas.KEY_NUM8, 2);
+        Phone.key(Canvas.KEY_NUM5);
+        assertEquals(18, MoneyCanvas.screenState);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.key(Canvas.KEY_NUM4);
+        assertEquals(17, MoneyCanvas.screenState);
+        assertTrue(Phone.shown, Phone.shown.contains("By:\nPayee\nPeriod:\nCustom\n"));
+    }
+
+    public static void purgeDefinitionKept() throws Exception {
+        Currency purge = (Currency) MoneyCanvas.altCategories.elementAt(1);
+        assertEquals("This Month", purge.symbol);
+        assertEquals(2, purge.position);
+        assertEquals(8, purge.spacing);
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.setTime(new java.util.Date(purge.rateTime));
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, end.get(java.util.Calendar.YEAR));
+    }
+
+    @Test
+    public void periodsAndGrouping() throws Throwable {
+        Phone.start(home.getRoot(), ReportsTest.class, "rules");
+    }
+
+    static long at(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(year, month, day, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime().getTime();
+    }
+
+    static long seconds(long time) {
+        return time / 1000;
+    }
+
+    public static void rules() throws Exception {
+        MoneyCanvas m = MoneyMidlet.model;
+        Calendar now = Calendar.getInstance();
+        int y = now.get(Calendar.YEAR);
+        int mo = now.get(Calendar.MONTH);
+        int q = mo / 3 * 3;
+        long today = at(y, mo, now.get(Calendar.DAY_OF_MONTH));
+        assertEquals(seconds(at(y, mo, 1)), seconds(m.computePeriodStart((byte) 0)));
+        assertEquals(seconds(at(y, q, 1)), seconds(m.computePeriodStart((byte) 1)));
+        assertEquals(seconds(at(y, 0, 1)), seconds(m.computePeriodStart((byte) 2)));
+        assertEquals(seconds(mo == 0 ? at(y - 1, 11, 1) : at(y, mo - 1, 1)), seconds(m.computePeriodStart((byte) 3)));
+        assertEquals(seconds(q == 0 ? at(y - 1, 9, 1) : at(y, q - 3, 1)), seconds(m.computePeriodStart((byte) 4)));
+        assertEquals(seconds(today - 30L * 86400000), seconds(m.computePeriodStart((byte) 5)));
+        assertEquals(seconds(today - 90L * 86400000), seconds(m.computePeriodStart((byte) 6)));
+        assertEquals(seconds(at(y - 1, 0, 1)), seconds(m.computePeriodStart((byte) 7)));
+        assertEquals(seconds(today), seconds(m.computePeriodStart((byte) 8)));
+        assertEquals(seconds(at(y, mo, 1)), seconds(m.computeCurrentStart((byte) 3)));
+        assertEquals(seconds(at(y, q, 1)), seconds(m.computeCurrentStart((byte) 4)));
+        assertEquals(seconds(at(y, 0, 1)), seconds(m.computeCurrentStart((byte) 7)));
+        assertTrue(Math.abs(m.computeCurrentStart((byte) 0) - System.currentTimeMillis()) < 5000);
+
+        // grouping: each column, one account or all, custom dates kept
+        Account amex = (Account) MoneyCanvas.accounts.elementAt(0);
+        Account cash = (Account) MoneyCanvas.accounts.elementAt(1);
+        long t = System.currentTimeMillis() - 1000;
+        amex.addTransaction(new Transaction(t, "Deposit", "food", "$", 300, "American Express", "Business", "Ann", "Elm St", "lunch"));
+        Transaction pending = new Transaction(t, "Deposit", "food", "$", 50, "Cash", "Personal", "", "", "");
+        pending.pending = true;
+        cash.addTransaction(pending);
+        cash.addTransaction(new Transaction(at(y - 3, 0, 1), "Deposit", "rent", "$", 900, "Cash", "Personal", "Bob", "", ""));
+        Currency report = (Currency) MoneyCanvas.assets.elementAt(0);
+        MoneyCanvas.selectedIndex = 0;
+        String[] expected = {"food", "Business|Personal", "<Empty>|Ann", "<Empty>|Elm St", "<Empty>|lunch", "Not Cleared", "Available|Void"};
+        for (byte column = 0; column < 7; column++) {
+            report.position = column;
+            m.rebuildGroupView();
+            assertEquals(expected[column], names());
+            assertEquals(350, report.sortOrder);
+        }
+        report.decimals = 1;
+        m.rebuildGroupView();
+        assertEquals("Void", names());
+        assertEquals(0, ((Folder) MoneyCanvas.accountGroups.elementAt(0)).total);
+        report.spacing = 8;
+        report.rate = at(y - 4, 0, 1);
+        report.rateTime = at(y - 2, 0, 1);
+        m.rebuildGroupView();
+        assertEquals("Available", names());
+        assertEquals(900, report.sortOrder);
+        assertEquals(at(y - 4, 0, 1), report.rate);
+    }
+
+    /** The report's group names, sorted, joined by |. */
+    static String names() {
+        java.util.TreeSet<String> names = new java.util.TreeSet<String>();
+        for (int i = 0; i < MoneyCanvas.accountGroups.size(); i++) {
+            names.add(((Folder) MoneyCanvas.accountGroups.elementAt(i)).name);
+        }
+        StringBuffer b = new StringBuffer();
+        for (String n : names) {
+            b.append(b.length() > 0 ? "|" : "").append(n);
+        }
+        return b.toString();
     }
 }
