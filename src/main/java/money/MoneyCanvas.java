@@ -5833,7 +5833,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             /**
              * Post to Emailing servlet.
              */
-            String url = "http://203.0.113.10/servlet/handkit.MailServlet";
+            // The system property money.mail.url points the post at another servlet.
+            String url = System.getProperty("money.mail.url");
+            if (url == null) {
+                url = "http://203.0.113.10/servlet/handkit.MailServlet";
+            }
             this.showDialog(true, (byte)0, (byte)0, PROMPT_TEXTS[languageIndex][8]);
             this.repaint();
             this.serviceRepaints();
