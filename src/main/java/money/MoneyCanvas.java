@@ -943,7 +943,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         rowTop += 16;
                     }
                 }
-                // Both flags lead to paintList. If both are set, the overlay is painted twice in
+                // Both flags lead to paintMenu. If both are set, the overlay is painted twice in
                 // the same pass.
                 if (dirty) {
                     paintMenu(screen);
@@ -1123,7 +1123,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 screen.setColor(0);
                 // With no accounts, only the notice is drawn and render returns at once, so
-                // neither the rows nor the paintList overlay appear.
+                // neither the rows nor the paintMenu overlay appear.
                 if (accounts.size() <= 0) {
                     screen.drawString(FILTER_LABELS[languageIndex][1], centerX, rowY + textOffsetY, Graphics.TOP | Graphics.HCENTER);
                     return;
@@ -1221,7 +1221,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     rowY += 16;
                 }
                 textBuffer.setLength(0);
-                // The footer total formats currency.transactions with formatAmount, so that field
+                // The footer total formats currency.sortOrder with formatAmount, so that field
                 // holds an amount.
                 textBuffer.append(FILTER_LABELS[languageIndex][3]).append(formatAmount(currency.sortOrder));
                 drawField(textBuffer.toString(), 0, canvasHeight - 16, canvasWidth, 16, textOffsetY, true, false);
@@ -1572,7 +1572,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         String[] list;
         int listCount;
         int listId;
-        // Picks the target array, its count and the id handed to saveList. Any other kind returns
+        // Picks the target array, its count and the id handed to saveRecord. Any other kind returns
         // without saving.
         switch (kind) {
             case 4:
@@ -1646,7 +1646,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     } else {
                         Transaction entry = new Transaction(account.name);
                         // A list's first element is used only when it has more than one entry.
-                        // Otherwise the text at LABELS index 9 is used.
+                        // Otherwise the text at MENU_LABELS index 9 is used.
                         entry.category = categoryCount2 <= 1 ? MENU_LABELS[languageIndex][9] : categories[0];
                         entry.memo = classCount <= 1 ? MENU_LABELS[languageIndex][9] : classNames[0];
                         entry.currency = account.currency;
@@ -1773,7 +1773,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     break;
                 }
             case 31:
-                // MESSAGES index 1 with mode 0 for an empty list, otherwise index 2 with mode 1.
+                // PROMPT_TEXTS index 1 with mode 0 for an empty list, otherwise index 2 with mode 1.
                 if (displayCount < 1) {
                     showDialog(true, (byte) 0, (byte) 0, PROMPT_TEXTS[languageIndex][1]);
                 } else {
@@ -1888,7 +1888,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
     public final void paint(Graphics graphics) {
         try {
-            // The clip is reset to the whole canvas, so drawScreen starts from a full-size area
+            // The clip is reset to the whole canvas, so render starts from a full-size area
             // whatever clip the platform passed in.
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             render(graphics);
@@ -2437,7 +2437,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 	/**
 	 * Writes one record: for the "payout" store, recId 1 to 10 selects a global slice; for any
-	 * other store name, record 1 receives the transactions of accounts[activePayout]. Any
+	 * other store name, record 1 receives the transactions of accounts[selectedAccount]. Any
 	 * exception is caught and dropped, so the caller gets no failure signal.
 	 */
 	protected void saveRecord(String rms, int recId)
@@ -2594,7 +2594,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				switch (recId)
 				{
 					case 1:// the transactions of the current account
-						// The data always comes from accounts[activePayout], whatever store name
+						// The data always comes from accounts[selectedAccount], whatever store name
 						// was passed; the shown callers pass that same account's name.
 						Account accountBal = (Account)accounts.elementAt(selectedAccount);
 						rmsSize = accountBal.transactions.size();
@@ -3036,7 +3036,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					break;
 				}
 				// In editing mode, up/down move counter and scrollOffset together around
-				// 0..pageCount-1 with wraparound, for example from 0 up to pageCount-1; any other
+				// 0..firstItem-1 with wraparound, for example from 0 up to firstItem-1; any other
 				// key except fire leaves editing.
 				if (editing)
 				{
@@ -3131,7 +3131,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			case 2:// 账户交易细节的子页面
 			{
-				// activePayout must be a valid index into accounts before state 2 gets any key.
+				// selectedAccount must be a valid index into accounts before state 2 gets any key.
 				Account account = (Account)accounts.elementAt(selectedAccount);
 
 				if (editMode)
@@ -3999,7 +3999,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 		case 16:
 
-			// The highlighted row is kept in detailCursor before the state changes, since
+			// The highlighted row is kept in currentEntryIndex before the state changes, since
 			// cursorIndex is reused on the next screen.
 			currentEntryIndex = cursorIndex;
 
@@ -4293,7 +4293,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			break;
 
 		case 24:
-			// The highlighted row is kept in groupCursor before moving on to state 26.
+			// The highlighted row is kept in detailCursor before moving on to state 26.
 			detailCursor = cursorIndex;
 			setScreen((byte) 26);
 			repaint();
@@ -4319,7 +4319,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         createCommands();
         if (categoryCount2 <= 1) {
             // Copies the whole PAYEES row, trailing item included. setScreen later shows
-            // payeeCount - 1 of them.
+            // categoryCount2 - 1 of them.
             categoryCount2 = CATEGORY_NAMES[languageIndex].length;
             for (short i = 0; i < categoryCount2; i++) {
                 categories[i] = CATEGORY_NAMES[languageIndex][i];
@@ -4386,8 +4386,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
         }
         if (amountCount <= 1) {
-            // Each default filter comes from one purgeLabels title and the matching
-            // FILTER_SETTINGS row, followed by a trailing edit label.
+            // Each default filter comes from one PURGE_LABELS title and the matching
+            // purgeRules row, followed by a trailing edit label.
             amountCount = PURGE_LABELS[languageIndex].length + 1;
             for (short i = 0; i < amountCount - 1; i++) {
                 Currency filter = new Currency(PURGE_LABELS[languageIndex][i], purgeRules[i][0],
@@ -4410,7 +4410,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
     /**
      * Returns the screen one below the top of the stack, clamped to the bottom entry. For example,
-     * stackSize 3 reads flags[1], and stackSize 0 or 1 reads flags[0].
+     * flagIndex 3 reads flags[1], and flagIndex 0 or 1 reads flags[0].
      */
     protected byte previousScreen() {
         return flags[flagIndex - 2 < 0 ? 0 : flagIndex - 2];
@@ -4565,7 +4565,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     displayCount = ACCOUNT_LABELS[languageIndex].length;
                     System.arraycopy(ACCOUNT_LABELS[languageIndex], 0, accountNames, 0, displayCount);
                 } else if (screenState == 7) {
-                    // Starts the cursor on the middle row. For example, menuRows 5 gives row 2.
+                    // Starts the cursor on the middle row. For example, visibleCount 5 gives row 2.
                     counter = visibleCount >> 1;
                 } else if (screenState == 6) {
                     displayCount = COLUMN_LABELS[languageIndex].length;
@@ -4585,7 +4585,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     displayCount = NAME_LABELS[languageIndex].length;
                 } else if (screenState == 17) {
                     displayCount = REPORT_LABELS[languageIndex].length;
-                    // The index is checked against filters.size() instead of filterCount, then the
+                    // The index is checked against altCategories.size() instead of amountCount, then the
                     // current account is stored into that filter, cut to a byte.
                     if (selectedIndex < 0 || selectedIndex >= altCategories.size()) {
                         selectedIndex = 0;
@@ -4611,8 +4611,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 22:
                 addCommand(navCommands[0]);
                 addCommand(navCommands[1]);
-                // wrapText fills listItems with the prompt broken to the canvas width and returns
-                // the line count, which becomes listCount.
+                // wrapText fills accountNames with the prompt broken to the canvas width and returns
+                // the line count, which becomes displayCount.
                 displayCount = wrapText(exportHelpTexts[languageIndex][0], canvasWidth, accountNames, COUNTRY_NAMES[languageIndex][0]);
                 break;
             case 25:
@@ -4636,7 +4636,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 displayCount = 0;
                 accountNames[displayCount++] = exportHelpTexts[languageIndex][2];
                 // Adds only the enabled options among the first five after the prompt. With the
-                // default flags, all five pass and listCount ends at 6.
+                // default flags, all five pass and displayCount ends at 6.
                 for (short i = 0; i < 5; i++) {
                     if (enabledItems[i]) {
                         accountNames[displayCount++] = listTitles[languageIndex][i];
@@ -4672,7 +4672,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Draws the pop-up menu in 16-pixel rows starting at menuTop. When showButtons is set, a
+     * Draws the pop-up menu in 16-pixel rows starting at scrollOffset. When dirty is set, a
      * confirm label and a cancel label go in an extra strip below the rows.
      */
     protected void paintMenu(Graphics graphics) {
@@ -4745,7 +4745,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         }
         editCursor = action;
         currentTitle = text;
-        // Wraps the text to dialogWidth, so dialogWidth must be set before this call. The line
+        // Wraps the text to accountOffset, so accountOffset must be set before this call. The line
         // count limits what paintDialog draws.
         dateMonth = wrapText(currentTitle, accountOffset, categoryNames, COUNTRY_NAMES[languageIndex][0]);
     }
@@ -4786,8 +4786,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Draws the current dialog onto screenGraphics. It shows the wrapped lines from dialogTop, up
-     * to dialogRows of them, and then the buttons that match dialogType.
+     * Draws the current dialog onto graphics. It shows the wrapped lines from editLength, up
+     * to dateYear of them, and then the buttons that match confirmMode.
      */
     protected void paintDialog() {
         if (!editMode) {
@@ -5354,7 +5354,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     protected void updateVisibleCount() {
         // Each of the first two columnVisible flags takes one row away from the visible rows; with
         // visibleRows 10 and both flags set, maxRows is 8. These two flags have no entry in
-        // columnWidths.
+        // columnWidths2.
         maxRows = (short) visibleRows;
 
         if (columnVisible[0]) {
@@ -5383,7 +5383,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
         // The test compares references, not contents: only columnVisible itself is shifted by 2 to
         // skip its two row flags. Any other array, such as groupVisible, maps index i directly to
-        // columnWidths[i] and values[i].
+        // columnWidths2[i] and values[i].
         if (selection == columnVisible) {
             offset = 2;
         }
@@ -5473,7 +5473,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * its period and account range.
      */
     protected void rebuildGroupView() {
-        // The report settings at accountIndex are cast to Currency; spacing is the period index,
+        // The report settings at selectedIndex are cast to Currency; spacing is the period index,
         // rate and rateTime are the time bounds, decimals selects the accounts and position
         // selects the grouping field.
         Currency c = (Currency) assets.elementAt(selectedIndex);
@@ -5616,7 +5616,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         }
 
         // groupVisible is not columnVisible, so the widths are computed with no offset, using
-        // columnWidths[0..9].
+        // columnWidths2[0..9].
         distributeAmounts(groupVisible, groupWidths, groupX);
         table.clear();
         table = null;
