@@ -22,6 +22,12 @@ public class ExportTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
 
+    static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
     static String error() {
         return ((InputForm) Phone.current()).errorLabel.getText();
     }
@@ -73,10 +79,7 @@ public class ExportTest {
     @Test
     public void sendMailPostsTheChosenSectionsToTheServlet() throws Throwable {
         File mails = home.newFolder("mails");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         Process servlet = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "stubs/MailServlet.java", String.valueOf(port), mails.getPath()).redirectErrorStream(true).start();
         try {
@@ -111,11 +114,7 @@ public class ExportTest {
 
     @Test
     public void sendMailShowsTheFailureWhenNothingAnswers() throws Throwable {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        System.setProperty("money.mail.url", "http://127.0.0.1:" + port + "/servlet/handkit.MailServlet");
+        System.setProperty("money.mail.url", "http://127.0.0.1:" + freePort() + "/servlet/handkit.MailServlet");
         try {
             Phone.start(home.getRoot(), ExportTest.class, "sendFails");
         } finally {
