@@ -25,10 +25,6 @@ public class AccountsTest {
         Phone.start(home.getRoot(), AccountsTest.class, "accountsKept");
     }
 
-    static InputForm form() {
-        return (InputForm) Phone.current();
-    }
-
     public static void editAccounts() throws Exception {
         // the trial cap: three accounts already
         Phone.command("New");
@@ -71,7 +67,7 @@ public class AccountsTest {
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);
         Phone.type("1.2.3");
-        assertEquals(InputForm.PROMPTS[0][4], form().errorLabel.getText());
+        assertEquals(InputForm.PROMPTS[0][4], Phone.form().errorLabel.getText());
         Phone.type("-7.25");
         assertSame(MoneyMidlet.model, Phone.current());
         Phone.key(Canvas.KEY_NUM8);

@@ -28,10 +28,6 @@ public class ExportTest {
         }
     }
 
-    static String error() {
-        return ((InputForm) Phone.current()).errorLabel.getText();
-    }
-
     @Test
     public void exportStepsLeadToMailSettingsAndTheTrialNotice() throws Throwable {
         Phone.start(home.getRoot(), ExportTest.class, "exportSteps");
@@ -53,7 +49,7 @@ public class ExportTest {
         assertEquals(31, MoneyCanvas.screenState);
         Phone.key(Canvas.KEY_NUM5);
         Phone.type("me.example.org");
-        assertEquals(InputForm.PROMPTS[0][4], error());
+        assertEquals(InputForm.PROMPTS[0][4], Phone.form().errorLabel.getText());
         Phone.type("me@example.org");
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);

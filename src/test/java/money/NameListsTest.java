@@ -20,10 +20,6 @@ public class NameListsTest {
         Phone.start(home.getRoot(), NameListsTest.class, "listsKept");
     }
 
-    static String error() {
-        return ((InputForm) Phone.current()).errorLabel.getText();
-    }
-
     /** Opens the picker of the current row and selects its last row, the list's edit entry. */
     static void pickLastRow() throws Exception {
         Phone.key(Canvas.KEY_NUM5);
@@ -45,7 +41,7 @@ public class NameListsTest {
         assertTrue(Phone.shown, Phone.shown.endsWith("subway\ngifts\n"));
         assertEquals("Edit Category", MoneyCanvas.categories[MoneyCanvas.categoryCount2 - 1]);
         Phone.command("Edit");
-        assertEquals("airfare", ((InputForm) Phone.current()).input.getString());
+        assertEquals("airfare", Phone.form().input.getString());
         Phone.type("flights");
         assertTrue(Phone.shown, Phone.shown.startsWith("flights\ncar rental\n"));
         Phone.key(Canvas.KEY_NUM8);
@@ -95,7 +91,7 @@ public class NameListsTest {
         assertEquals(19, MoneyCanvas.screenState);
         Phone.command("New");
         Phone.type("EURO5");
-        assertEquals(InputForm.PROMPTS[0][6], error());
+        assertEquals(InputForm.PROMPTS[0][6], Phone.form().errorLabel.getText());
         Phone.type("EUR");
         assertEquals("$\nUS$\nEUR\n", Phone.shown);
         Phone.command("New");

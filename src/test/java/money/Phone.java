@@ -209,6 +209,11 @@ public class Phone {
         throw new AssertionError("no command " + label + " on screen " + MoneyCanvas.screenState + ": " + commands());
     }
 
+    /** The input form, when it is the current screen. */
+    static InputForm form() {
+        return (InputForm) current();
+    }
+
     /** Types text on the input form and chooses Ok. */
     static void type(String text) throws Exception {
         InputForm form = (InputForm) current();

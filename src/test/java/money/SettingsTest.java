@@ -20,10 +20,6 @@ public class SettingsTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
 
-    static InputForm form() {
-        return (InputForm) Phone.current();
-    }
-
     @Test
     public void passwordIsSetThenAskedAtTheNextStart() throws Throwable {
         Phone.start(home.getRoot(), SettingsTest.class, "setPassword");
@@ -37,13 +33,13 @@ public class SettingsTest {
         assertEquals(3, MoneyCanvas.screenState);
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);
-        assertEquals(InputForm.MODE_PASSWORD, form().mode);
+        assertEquals(InputForm.MODE_PASSWORD, Phone.form().mode);
         Phone.type("4321");
-        assertEquals(InputForm.MODE_PASSWORD_CONFIRM, form().mode);
+        assertEquals(InputForm.MODE_PASSWORD_CONFIRM, Phone.form().mode);
         Phone.type("1234");
         // a mismatch shows the error and starts again
-        assertEquals(InputForm.MODE_PASSWORD, form().mode);
-        assertEquals(InputForm.PROMPTS[0][9], form().errorLabel.getText());
+        assertEquals(InputForm.MODE_PASSWORD, Phone.form().mode);
+        assertEquals(InputForm.PROMPTS[0][9], Phone.form().errorLabel.getText());
         Phone.type("4321");
         Phone.type("4321");
         assertSame(MoneyMidlet.model, Phone.current());
@@ -52,10 +48,10 @@ public class SettingsTest {
     }
 
     public static void sixthWrongPasswordCloses() throws Exception {
-        assertEquals(InputForm.MODE_PASSWORD_CHECK, form().mode);
+        assertEquals(InputForm.MODE_PASSWORD_CHECK, Phone.form().mode);
         for (int i = 0; i < 5; i++) {
             Phone.type("9999");
-            assertEquals(InputForm.PROMPTS[0][11], form().errorLabel.getText());
+            assertEquals(InputForm.PROMPTS[0][11], Phone.form().errorLabel.getText());
         }
         Phone.type("9999");
         assertNull(MoneyMidlet.model);
@@ -102,7 +98,7 @@ public class SettingsTest {
         // the form's prompt and buttons follow too
         Phone.command("\u7f16\u8f91");
         Phone.key(Canvas.KEY_NUM5);
-        assertEquals(InputForm.PROMPTS[1][14], form().prompt.getText());
+        assertEquals(InputForm.PROMPTS[1][14], Phone.form().prompt.getText());
         assertTrue(Phone.commands(), Phone.commands().startsWith("[\u786e\u5b9a]"));
     }
 }

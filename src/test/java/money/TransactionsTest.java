@@ -67,7 +67,7 @@ public class TransactionsTest {
         Phone.keys(Canvas.KEY_NUM8, 2);
         Phone.key(Canvas.KEY_NUM5);
         Phone.type("12x");
-        assertEquals(InputForm.PROMPTS[0][4], ((InputForm) Phone.current()).errorLabel.getText());
+        assertEquals(InputForm.PROMPTS[0][4], Phone.form().errorLabel.getText());
         Phone.type("12.34");
         assertEquals(-1234, selected().amount);
         // back to Deposit: the sign follows the type
