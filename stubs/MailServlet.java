@@ -120,18 +120,19 @@ public class MailServlet {
                 q.append(in.readByte() == 0 ? "I" : "E").append("\r\n^\r\n");
             }
         }
+        SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
         for (int i = 0; i < accounts.size() && !on[4]; i++) {
-            String[] a = accounts.get(i);
-            q.append("!Account\r\nN").append(a[0]).append("\r\nD").append(a[1].trim()).append("\r\nTBank\r\n^\r\n");
+            account(q, accounts.get(i), day.format(new Date()), "");
         }
         if (on[4]) {
-            SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
             for (int n = in.readShort(), i = 0; i < n; i++) {
                 int count = in.readShort();
-                String[] a = i < accounts.size() ? accounts.get(i) : new String[] {"Account " + (i + 1), ""};
-                q.append("!Account\r\nN").append(a[0]).append("\r\nD").append(a[1].trim()).append("\r\nTBank\r\n^\r\n!Type:Bank\r\n");
+                String[] a = i < accounts.size() ? accounts.get(i) : new String[] {"Account " + (i + 1), "", null};
+                StringBuilder entries = new StringBuilder();
+                long first = System.currentTimeMillis();
                 for (int k = 0; k < count; k++) {
                     long time = in.readLong();
+                    first = Math.min(first, time);
                     String type = in.readUTF();
                     String category = in.readUTF();
                     in.readUTF();
@@ -141,17 +142,30 @@ public class MailServlet {
                     String payee = in.readUTF();
                     String address = in.readUTF();
                     String remark = in.readUTF();
-                    q.append('D').append(day.format(new Date(time))).append("\r\n");
-                    q.append('T').append(amount(value)).append("\r\n");
-                    q.append('P').append(payee).append("\r\n");
-                    q.append('A').append(address).append("\r\n");
-                    q.append('M').append(remark).append("\r\n");
-                    q.append('N').append(type).append("\r\n");
-                    q.append('L').append(category).append('/').append(memoClass).append("\r\n^\r\n");
+                    entries.append('D').append(day.format(new Date(time))).append("\r\n");
+                    entries.append('T').append(amount(value)).append("\r\n");
+                    entries.append('P').append(payee).append("\r\n");
+                    entries.append('A').append(address).append("\r\n");
+                    entries.append('M').append(remark).append("\r\n");
+                    entries.append('N').append(type).append("\r\n");
+                    entries.append('L').append(category).append('/').append(memoClass).append("\r\n^\r\n");
                 }
+                account(q, a, day.format(new Date(first)), entries);
             }
         }
         return q.toString();
+    }
+
+    /**
+     * An account: its header, its begin balance (when the accounts section was sent) as QIF's
+     * Opening Balance entry, dated on its first entry, then its entries.
+     */
+    static void account(StringBuilder q, String[] a, String date, CharSequence entries) {
+        q.append("!Account\r\nN").append(a[0]).append("\r\nD").append(a[1].trim()).append("\r\nTBank\r\n^\r\n!Type:Bank\r\n");
+        if (a[2] != null) {
+            q.append('D').append(date).append("\r\nT").append(a[2]).append("\r\nPOpening Balance\r\nL[").append(a[0]).append("]\r\n^\r\n");
+        }
+        q.append(entries);
     }
 
     /** Hundredths as a decimal amount: -1234 is -12.34. */

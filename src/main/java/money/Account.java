@@ -80,6 +80,9 @@ public class Account {
             // the same.
             transactions.removeElementAt(index);
             if(!t.pending) {
+                // startBalance is part of clearedTotal, so an uncleared amount joins it too.
+                if (!t.cleared)
+                    clearedTotal += t.amount;
                 t.cleared = true;
                 startBalance += t.amount;
                 total -= t.amount;

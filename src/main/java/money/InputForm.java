@@ -320,9 +320,14 @@ public class InputForm extends Form implements CommandListener {
                         // Each account field is saved only when the text differs from the stored
                         // value.
                         if (!account.name.equals(text)) {
+                            // The name is also the name of the account's own store, so the
+                            // entries move to the store of the new name.
+                            String oldName = account.name;
                             account.name = text;
                             MoneyCanvas.accountNames2[MoneyCanvas.selectedAccount] = text;
                             MoneyMidlet.model.saveRecord("payout", 1);
+                            MoneyMidlet.model.saveRecord(text, 1);
+                            MoneyMidlet.model.deleteStore(oldName);
                         }
                     } else if (mode == MODE_ACCOUNT_BANK) {
                         if (!text.equals(account.bank)) {
@@ -359,9 +364,17 @@ public class InputForm extends Form implements CommandListener {
 
                     break;
                 case MODE_RENAME_ACCOUNT:
-                    ((Currency) MoneyCanvas.assets.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
-                    MoneyCanvas.addressNames[MoneyCanvas.selectedIndex] = text;
-                    MoneyMidlet.model.saveRecord("payout", 8);
+                    // Screen 15 names a report (assets, record 8), screen 17 a purge definition
+                    // (altCategories, record 10).
+                    if (MoneyCanvas.screenState == 15) {
+                        ((Currency) MoneyCanvas.assets.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
+                        MoneyCanvas.addressNames[MoneyCanvas.selectedIndex] = text;
+                        MoneyMidlet.model.saveRecord("payout", 8);
+                    } else {
+                        ((Currency) MoneyCanvas.altCategories.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
+                        MoneyCanvas.amountNames[MoneyCanvas.selectedIndex] = text;
+                        MoneyMidlet.model.saveRecord("payout", 10);
+                    }
 
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                     break;

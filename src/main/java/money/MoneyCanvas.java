@@ -1652,6 +1652,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         entry.currency = account.currency;
                         entry.type = itemCount <= 1 ? MENU_LABELS[languageIndex][9] : categoryNames2[0];
                         account.addTransaction(entry);
+                        saveRecord(account.name, 1);
                         // Selects the new entry and scrolls one row when it falls below the
                         // window. Example: maxRows 5, firstVisible 3, new index 8; since 8 >= 8,
                         // firstVisible becomes 4.
@@ -1745,6 +1746,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             accountNames2[accountCount - 1] = account.name;
                             selectedAccount = accountCount - 1;
                             accountCount++;
+                            saveRecord("payout", 1);
                             nextScreen = 8;
                         }
                     } else if (screenState == 9) {
@@ -1758,6 +1760,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         categoryTypes[itemCount - 1] = 0;
                         categoryIndex = itemCount - 1;
                         itemCount++;
+                        saveRecord("payout", 6);
                         nextScreen = 20;
                     }
                     // A screen change takes precedence, and the form is skipped.
@@ -3006,6 +3009,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 									if (account.selectedIndex >= account.transactions.size())
 									{
 										account.selectedIndex = account.transactions.size() - 1;
+										// The window's first row stays on an entry.
+										if (account.selectedIndex >= 0 && account.order > account.selectedIndex)
+										{
+											account.order = account.selectedIndex;
+										}
 									}
 									saveRecord(account.name, 1);
 									// Posting also changes the global account data, so payout
@@ -3720,6 +3728,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			// Column widths and x positions are recomputed from the visibility flags so the next
 			// paint uses the new layout.
 			distributeAmounts(columnVisible, columnWidths, columnX);
+			// The header and the bottom bar (switches 0 and 1) each take a row.
+			updateVisibleCount();
 
 			repaint();
 			break;
@@ -3856,7 +3866,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			switch (cursorIndex) {
 
 			case 0:
-				currency = (Currency) assets.elementAt(selectedIndex);
+				if (screenState == 15)
+					currency = (Currency) assets.elementAt(selectedIndex);
+				else
+					currency = (Currency) altCategories.elementAt(selectedIndex);
 				j = 18;
 				str = currency.symbol;
 				break;
@@ -4505,6 +4518,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 if (screenState == 13) {
                     displayCount = itemCount - 1;
                     System.arraycopy(categoryNames2, 0, accountNames, 0, displayCount);
+                    // Edit and fire open the type under the cursor.
+                    categoryIndex = cursorIndex;
                     break;
                 }
                 if (screenState == 9) {
@@ -5583,7 +5598,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     }
 
                     fg.addTransaction(t);
-                    c.sortOrder += t.amount;
+                    // Like the group totals, the report total leaves void entries out.
+                    if (!t.pending) {
+                        c.sortOrder += t.amount;
+                    }
                 }
             }
         }

@@ -50,6 +50,8 @@ public class AccountTest {
         a.addTransaction(entry(70, true, true));
         assertTrue(a.postTransactionAt(1));
         assertEquals(800, a.startBalance);
+        // the posted amount was not cleared: the cleared figure takes it with the start balance
+        assertEquals(1300, a.clearedTotal);
         assertEquals(500, a.total);
         assertFalse(a.postTransactionAt(5));
         a.removePostedTransactions();

@@ -22,6 +22,7 @@ public class AccountsTest {
     @Test
     public void deleteThenNewAccountIsEditedAndKept() throws Throwable {
         Phone.start(home.getRoot(), AccountsTest.class, "editAccounts");
+        Phone.start(home.getRoot(), AccountsTest.class, "newAccountKept");
         Phone.start(home.getRoot(), AccountsTest.class, "accountsKept");
     }
 
@@ -34,11 +35,6 @@ public class AccountsTest {
         // give American Express a transaction, so it has a record store of its own
         Phone.key(Canvas.KEY_NUM6);
         Phone.command("Add New Trans");
-        Phone.command("Trans Detail");
-        Phone.keys(Canvas.KEY_NUM8, 3);
-        Phone.key(Canvas.KEY_NUM5);
-        Phone.type("5");
-        Phone.key(Canvas.KEY_NUM4);
         Phone.key(Canvas.KEY_NUM4);
         assertEquals(1, MoneyCanvas.screenState);
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("American Express"));
@@ -51,6 +47,23 @@ public class AccountsTest {
         Phone.command("New");
         assertEquals(8, MoneyCanvas.screenState);
         assertEquals(3, MoneyCanvas.accounts.size());
+        Phone.key(Canvas.KEY_NUM4);
+    }
+
+    public static void newAccountKept() throws Exception {
+        assertEquals("Cash\n$0.00\nMaster Card\n$0.00\n<unamed>\n$0.00\n", Phone.shown);
+        // an entry, then a new name: the entry goes with the account
+        Phone.keys(Canvas.KEY_NUM8, 2);
+        Phone.key(Canvas.KEY_NUM6);
+        Phone.command("Add New Trans");
+        Phone.command("Trans Detail");
+        Phone.keys(Canvas.KEY_NUM8, 3);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.type("5");
+        Phone.key(Canvas.KEY_NUM4);
+        Phone.key(Canvas.KEY_NUM4);
+        Phone.command("Edit");
+        assertEquals(8, MoneyCanvas.screenState);
         Phone.key(Canvas.KEY_NUM5);
         Phone.type("Wallet");
         Phone.key(Canvas.KEY_NUM8);
@@ -85,13 +98,14 @@ public class AccountsTest {
         Phone.key(Canvas.KEY_NUM4);
         Phone.key(Canvas.KEY_NUM4);
         assertEquals(1, MoneyCanvas.screenState);
-        assertEquals("Cash\n$0.00\nMaster Card\n$0.00\nWallet\n$-7.25\n", Phone.shown);
+        assertEquals("Cash\n$0.00\nMaster Card\n$0.00\nWallet\n$-2.25\n", Phone.shown);
         Phone.key(Canvas.KEY_NUM6);
         assertEquals(2, MoneyCanvas.screenState);
     }
 
     public static void accountsKept() throws Exception {
-        assertEquals("Cash\n$0.00\nMaster Card\n$0.00\nWallet\n$-7.25\n", Phone.shown);
+        assertEquals("Cash\n$0.00\nMaster Card\n$0.00\nWallet\n$-2.25\n", Phone.shown);
+        assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("<unamed>"));
         Account wallet = (Account) MoneyCanvas.accounts.elementAt(2);
         assertEquals("Wallet", wallet.name);
         assertEquals("Bank A", wallet.bank);
@@ -99,5 +113,6 @@ public class AccountsTest {
         assertEquals(-725, wallet.startBalance);
         assertEquals(MoneyCanvas.colorPalette[1], wallet.currencyIndex);
         assertEquals(4, wallet.type);
+        assertEquals(500, ((Transaction) wallet.transactions.elementAt(0)).amount);
     }
 }

@@ -22,7 +22,10 @@ public class ColumnsTest {
 
     public static void toggle() throws Exception {
         Phone.key(Canvas.KEY_NUM6);
-        Phone.command("Add New Trans");
+        for (int i = 0; i < 11; i++) {
+            Phone.command("Add New Trans");
+        }
+        Phone.command("Goto Top");
         String table = Phone.shown;
         assertTrue(table, table.startsWith("..\nDate\nCategory\nAmount\nClass\n"));
         assertTrue(table, table.contains("$: 0.00/0.00/0.00"));
@@ -40,6 +43,8 @@ public class ColumnsTest {
         assertFalse(Phone.shown, Phone.shown.contains("Date\n"));
         assertFalse(Phone.shown, Phone.shown.contains("$: "));
         assertTrue(Phone.shown, Phone.shown.endsWith("$\n0.00\nPersonal\n"));
+        // without the header and the bar, all 11 rows fit
+        assertEquals(11, Phone.shown.split("Personal\n", -1).length - 1);
         // a hidden column gets no width, a shown one its share
         assertEquals(0, MoneyCanvas.columnWidths[4]);
         assertTrue(MoneyCanvas.columnWidths[5] > 0);

@@ -92,6 +92,7 @@ public class ExportTest {
         assertTrue(mail, mail.contains("filename=\"money.qif\""));
         assertTrue(mail, mail.contains("!Account\r\nNCash\r\nD\r\nTBank\r\n^\r\n!Type:Bank\r\nD"));
         assertTrue(mail, mail.contains("T-12.34\r\nPShop\r\n"));
+        assertTrue(mail, mail.contains("\r\nT50.00\r\nPOpening Balance\r\nL[Cash]\r\n^\r\n"));
         assertTrue(mail, mail.contains("!Type:Class\r\nNPersonal\r\n^\r\nNBusiness\r\n^\r\n"));
         assertFalse(mail, mail.contains("Nairfare"));
     }
@@ -102,6 +103,7 @@ public class ExportTest {
         MoneyCanvas.defaultNote = "Books";
         MoneyCanvas.enabledItems[1] = false;
         Account cash = (Account) MoneyCanvas.accounts.elementAt(1);
+        cash.setStartBalance(5000);
         cash.addTransaction(new Transaction(System.currentTimeMillis(), "Check", "food", "$", -1234, "Cash", "Personal", "Shop", "", ""));
         MoneyMidlet.model.sendMail();
         assertEquals(MoneyCanvas.PROMPT_TEXTS[0][10], MoneyCanvas.currentTitle);

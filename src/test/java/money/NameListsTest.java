@@ -79,6 +79,12 @@ public class NameListsTest {
         assertTrue(Phone.shown, Phone.shown.contains("Refund\nType: \nDeposit"));
         Phone.key(Canvas.KEY_NUM4);
         assertEquals("Deposit\nWithdrawal\nCheck\nRefund\n", Phone.shown);
+        // a type added and left unnamed is kept; Edit opens the type under the cursor
+        Phone.command("New");
+        Phone.key(Canvas.KEY_NUM4);
+        Phone.command("Edit");
+        assertTrue(Phone.shown, Phone.shown.contains("Deposit\nType: \nDeposit"));
+        Phone.key(Canvas.KEY_NUM4);
         Phone.key(Canvas.KEY_NUM4);
         Phone.key(Canvas.KEY_NUM4);
         Phone.key(Canvas.KEY_NUM4);
@@ -108,6 +114,7 @@ public class NameListsTest {
         assertEquals("Edit Currency", MoneyCanvas.payoutNames[3]);
         assertEquals("Refund", MoneyCanvas.categoryNames2[3]);
         assertEquals(0, MoneyCanvas.categoryTypes[3]);
-        assertEquals(5, MoneyCanvas.itemCount);
+        assertEquals("<unamed>", MoneyCanvas.categoryNames2[4]);
+        assertEquals(6, MoneyCanvas.itemCount);
     }
 }

@@ -139,6 +139,8 @@ public class ReportsTest {
         Phone.key(Canvas.KEY_NUM8);
         Phone.command("Edit");
         assertEquals(17, MoneyCanvas.screenState);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.type("By payee");
         // group column: Payee
         Phone.keys(Canvas.KEY_NUM8, 2);
         Phone.key(Canvas.KEY_NUM5);
@@ -164,12 +166,18 @@ public class ReportsTest {
 
     public static void purgeDefinitionKept() throws Exception {
         Currency purge = (Currency) MoneyCanvas.altCategories.elementAt(1);
-        assertEquals("This Month", purge.symbol);
+        assertEquals("By payee", purge.symbol);
         assertEquals(2, purge.position);
         assertEquals(8, purge.spacing);
         java.util.Calendar end = java.util.Calendar.getInstance();
         end.setTime(new java.util.Date(purge.rateTime));
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, end.get(java.util.Calendar.YEAR));
+        Phone.key(Canvas.KEY_NUM6);
+        Phone.command("Purge All");
+        assertEquals("All Cleared This Year\nBy payee\nLast Month\n", Phone.shown);
+        Phone.key(Canvas.KEY_NUM4);
+        Phone.command("Reports");
+        assertEquals("Monthly-All-Cat\n", Phone.shown);
     }
 
     @Test
@@ -225,12 +233,14 @@ public class ReportsTest {
             report.position = column;
             m.rebuildGroupView();
             assertEquals(expected[column], names());
-            assertEquals(350, report.sortOrder);
+            // the void entry is in no group's total, nor in the report's
+            assertEquals(300, report.sortOrder);
         }
         report.decimals = 1;
         m.rebuildGroupView();
         assertEquals("Void", names());
         assertEquals(0, ((Folder) MoneyCanvas.accountGroups.elementAt(0)).total);
+        assertEquals(0, report.sortOrder);
         report.spacing = 8;
         report.rate = at(y - 4, 0, 1);
         report.rateTime = at(y - 2, 0, 1);

@@ -131,17 +131,29 @@ public class TransactionsTest {
         Phone.type("2");
         Phone.key(Canvas.KEY_NUM4);
         assertTrue(Phone.shown, Phone.shown.endsWith("$: 12.34/14.34/12.34\n"));
+        // an entry that is added and not edited is kept too
+        Phone.command("Add New Trans");
     }
 
     public static void transactionsKept() throws Exception {
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM6);
         // the cleared figure keeps the begin balance after a reload
-        assertTrue(Phone.shown, Phone.shown.endsWith("airfare\n2.00\nPersonal\n$: 12.34/14.34/12.34\n"));
-        // the trial cap: more than 10 entries
-        for (int i = 0; i < 10; i++) {
+        assertTrue(Phone.shown, Phone.shown.contains("airfare\n2.00\nPersonal\n"));
+        assertTrue(Phone.shown, Phone.shown.endsWith("$: 12.34/14.34/12.34\n"));
+        assertEquals(2, cash().transactions.size());
+        for (int i = 0; i < 9; i++) {
             Phone.command("Add New Trans");
         }
+        // deleting the bottom entry, alone at the window's top, leaves the rows above it shown
+        Phone.command("Goto Bottom");
+        Phone.command("Trans Detail");
+        Phone.command("Delete");
+        Phone.key(Canvas.KEY_NUM5);
+        assertEquals(10, cash().transactions.size());
+        assertTrue(Phone.shown, Phone.shown.contains("0.00\nPersonal\n$: "));
+        // the trial cap: more than 10 entries
+        Phone.command("Add New Trans");
         assertEquals(11, cash().transactions.size());
         Phone.command("Add New Trans");
         assertEquals(32, MoneyCanvas.screenState);
