@@ -5502,7 +5502,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         }
 
         // sortOrder is reused here as the running total of the amounts of all matched
-        // transactions.
+        // transactions that are not void.
         c.sortOrder = 0;
         accountGroups.removeAllElements();
 
