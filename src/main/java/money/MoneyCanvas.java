@@ -3724,6 +3724,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		// column visibility
 		case 6:
 			columnVisible[cursorIndex] = !columnVisible[cursorIndex];
+			saveRecord("payout", 7);
 
 			// Column widths and x positions are recomputed from the visibility flags so the next
 			// paint uses the new layout.

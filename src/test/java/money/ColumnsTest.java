@@ -18,6 +18,7 @@ public class ColumnsTest {
     @Test
     public void preferencesToggleHeaderBarAndColumns() throws Throwable {
         Phone.start(home.getRoot(), ColumnsTest.class, "toggle");
+        Phone.start(home.getRoot(), ColumnsTest.class, "switchesKept");
     }
 
     public static void toggle() throws Exception {
@@ -48,5 +49,13 @@ public class ColumnsTest {
         // a hidden column gets no width, a shown one its share
         assertEquals(0, MoneyCanvas.columnWidths[4]);
         assertTrue(MoneyCanvas.columnWidths[5] > 0);
+    }
+
+    public static void switchesKept() throws Exception {
+        Phone.key(Canvas.KEY_NUM6);
+        Phone.command("Goto Top");
+        assertFalse(Phone.shown, Phone.shown.contains("Date\n"));
+        assertFalse(Phone.shown, Phone.shown.contains("Category\n"));
+        assertEquals(11, Phone.shown.split("Personal\n", -1).length - 1);
     }
 }
