@@ -26,7 +26,7 @@ public class Folder {
     }
 
     public void removeTransaction(Transaction t) {
-        if(!t.pending && transactions.removeElement(t))
+        if(transactions.removeElement(t) && !t.pending)
             total -= t.amount;
     }
 

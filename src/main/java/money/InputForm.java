@@ -407,8 +407,9 @@ public class InputForm extends Form implements CommandListener {
         } else if (command.getPriority() == 1) {
             // Reset clears the text but keeps the mode and prompt.
             input.setString("");
-        } else if (command.getPriority() == 2) {
-            // Back returns to the canvas without storing anything.
+        } else if (command.getPriority() == 2 && mode != MODE_PASSWORD_CHECK) {
+            // Back returns to the canvas without storing anything; the password check has no way
+            // around it.
             Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
         }
     }

@@ -1497,10 +1497,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
             case 28: { // Single message
                 screen.setColor(0);
-                // The message starts at half the canvas height, 20 pixels from the left. It always
-                // uses the first row of MENU_LABELS, whatever languageIndex holds.
+                // The message starts at half the canvas height, 20 pixels from the left.
                 int rowY = canvasHeight >> 1;
-                screen.drawString(MENU_LABELS[0][1], 20, rowY, Graphics.TOP | Graphics.LEFT);
+                screen.drawString(MENU_LABELS[languageIndex][1], 20, rowY, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             case 31: { // Mail export settings
@@ -2806,7 +2805,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 								else if (screenState == 12)
 								{
 									targetArray = categories;
-									length = categoryCount2;
+									length = categoryCount2 - 1;
 								}
 								else if (screenState == 1)
 								{
@@ -3597,6 +3596,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 				case 1:
 				case 2:
+				case 4:
 				case 5:
 				case 9:
 				case 10:

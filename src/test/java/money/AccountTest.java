@@ -40,6 +40,12 @@ public class AccountTest {
         a.clearTransactions();
         assertEquals(0, a.total);
         assertEquals(1500, a.clearedTotal);
+        // a report group drops a pending entry from its list too
+        Folder group = new Folder((byte) 0, "Other");
+        Transaction later = entry(300, false, true);
+        group.addTransaction(later);
+        group.removeTransaction(later);
+        assertEquals(0, group.transactions.size());
     }
 
     @Test

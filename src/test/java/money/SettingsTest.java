@@ -58,6 +58,9 @@ public class SettingsTest {
     }
 
     public static void rightPasswordOpensThenSwitchOff() throws Exception {
+        // Back does not pass the check
+        Phone.command("Back");
+        assertEquals(InputForm.MODE_PASSWORD_CHECK, Phone.form().mode);
         Phone.type("1111");
         Phone.type("4321");
         assertSame(MoneyMidlet.model, Phone.current());

@@ -85,6 +85,12 @@ public class TransactionsTest {
         Phone.keys(Canvas.KEY_NUM8, 3);
         Phone.key(Canvas.KEY_NUM5);
         Phone.key(Canvas.KEY_NUM5);
+        // account picker on row 4
+        Phone.key(Canvas.KEY_NUM2);
+        Phone.key(Canvas.KEY_NUM5);
+        Phone.key(Canvas.KEY_NUM5);
+        assertEquals("Master Card", selected().account);
+        Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);
         Phone.type("Shop");
