@@ -59,6 +59,7 @@ public class Phone {
             }
             Thread.sleep(20);
         }
+        screen = Display.getDisplay(MoneyMidlet.instance);
         flush();
         try {
             Class.forName(test).getMethod(step).invoke(null);
@@ -66,6 +67,9 @@ public class Phone {
             throw e.getCause();
         }
     }
+
+    /** The MIDlet's display, kept from its start: a MIDlet that closes itself takes its context along. */
+    static Display screen;
 
     /** The text the last paint of the canvas drew, a line a string. */
     static String shown = "";
@@ -139,10 +143,10 @@ public class Phone {
         }
         final Throwable[] fault = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(MoneyMidlet.instance).callSerially(new Runnable() {
+        screen.callSerially(new Runnable() {
             public void run() {
                 try {
-                    if (paint && current() == MoneyMidlet.model && MoneyMidlet.model != null) {
+                    if (paint && MoneyMidlet.model != null && current() == MoneyMidlet.model) {
                         Recorder g = new Recorder();
                         MoneyMidlet.model.render(g);
                         shown = g.text.toString();
@@ -197,7 +201,7 @@ public class Phone {
             final Command c = ((CommandUI) ui.elementAt(i)).getCommand();
             if (c.getLabel().equals(label)) {
                 final Displayable shown = current();
-                Display.getDisplay(MoneyMidlet.instance).callSerially(new Runnable() {
+                screen.callSerially(new Runnable() {
                     public void run() {
                         display().commandAction(c, shown);
                     }
