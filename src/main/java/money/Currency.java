@@ -18,7 +18,7 @@ public class Currency
     {
         this(symbol, decimals, position, spacing, 
                          MoneyMidlet.model.computePeriodStart(spacing), 
-                         MoneyMidlet.model.computeCurrentStart(spacing));
+                         MoneyMidlet.model.computePeriodEnd(spacing));
     }
 
     

@@ -225,7 +225,7 @@ public class InputForm extends Form implements CommandListener {
                         Transaction transaction = (Transaction) account.transactions.elementAt(account.selectedIndex);
                         // Stored in hundredths; the sign comes from multiplying by
                         // flagOf(transaction.type).
-                        account.setTransactionAmount(transaction, parseAmount(text) * MoneyMidlet.model.flagOf(transaction.type));
+                        account.setTransactionAmount(transaction, parseAmount(text) * MoneyMidlet.model.signOf(transaction.type));
 
                         MoneyMidlet.model.saveRecord(account.name, 1);
 
@@ -274,7 +274,7 @@ public class InputForm extends Form implements CommandListener {
                     if (pendingPassword != null && pendingPassword.equals(text)) {
                         // The check mode compares entries against savedName, so this is where the
                         // confirmed password is kept.
-                        MoneyCanvas.savedName = text;
+                        MoneyCanvas.password = text;
                         MoneyMidlet.model.saveRecord("payout", 3);
 
                         Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
@@ -286,7 +286,7 @@ public class InputForm extends Form implements CommandListener {
                     }
                     break;
                 case MODE_PASSWORD_CHECK:
-                    if (text.equals(MoneyCanvas.savedName)) {
+                    if (text.equals(MoneyCanvas.password)) {
                         MoneyMidlet.model.setLanguage(MoneyCanvas.languageIndex);
                         Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                         MoneyMidlet.model.repaint();
@@ -324,7 +324,7 @@ public class InputForm extends Form implements CommandListener {
                             // entries move to the store of the new name.
                             String oldName = account.name;
                             account.name = text;
-                            MoneyCanvas.accountNames2[MoneyCanvas.selectedAccount] = text;
+                            MoneyCanvas.accountNames[MoneyCanvas.selectedAccount] = text;
                             MoneyMidlet.model.saveRecord("payout", 1);
                             MoneyMidlet.model.saveRecord(text, 1);
                             MoneyMidlet.model.deleteStore(oldName);
@@ -358,21 +358,21 @@ public class InputForm extends Form implements CommandListener {
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                     break;
                 case MODE_TRANSACTION_TYPE:
-                    MoneyCanvas.categoryNames2[MoneyCanvas.categoryIndex] = text;
+                    MoneyCanvas.typeNames[MoneyCanvas.typeIndex] = text;
                     MoneyMidlet.model.saveRecord("payout", 6);
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
 
                     break;
                 case MODE_RENAME_ACCOUNT:
-                    // Screen 15 names a report (assets, record 8), screen 17 a purge definition
-                    // (altCategories, record 10).
+                    // Screen 15 names a report (reports, record 8), screen 17 a purge definition
+                    // (purges, record 10).
                     if (MoneyCanvas.screenState == 15) {
-                        ((Currency) MoneyCanvas.assets.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
-                        MoneyCanvas.addressNames[MoneyCanvas.selectedIndex] = text;
+                        ((Currency) MoneyCanvas.reports.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
+                        MoneyCanvas.reportNames[MoneyCanvas.selectedIndex] = text;
                         MoneyMidlet.model.saveRecord("payout", 8);
                     } else {
-                        ((Currency) MoneyCanvas.altCategories.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
-                        MoneyCanvas.amountNames[MoneyCanvas.selectedIndex] = text;
+                        ((Currency) MoneyCanvas.purges.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
+                        MoneyCanvas.purgeNames[MoneyCanvas.selectedIndex] = text;
                         MoneyMidlet.model.saveRecord("payout", 10);
                     }
 
@@ -386,9 +386,9 @@ public class InputForm extends Form implements CommandListener {
                     if (this.isValidEmail(text)) {
 
                         if (mode == MODE_EMAIL_TO) {
-                            MoneyCanvas.accountId = text;
+                            MoneyCanvas.mailTo = text;
                         } else {
-                            MoneyCanvas.ccList = text;
+                            MoneyCanvas.mailCc = text;
                         }
 
                         MoneyMidlet.model.saveRecord("payout", 9);
@@ -399,7 +399,7 @@ public class InputForm extends Form implements CommandListener {
                     }
                     break;
                 case MODE_EMAIL_SUBJECT:
-                    MoneyCanvas.defaultNote = text;
+                    MoneyCanvas.mailSubject = text;
                     MoneyMidlet.model.saveRecord("payout", 9);
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                     break;

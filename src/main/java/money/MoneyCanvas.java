@@ -124,9 +124,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     static final int COLOR_BLUE = 0xb3bd72;
     static final int COLOR_GREEN_DARK = 0x518ab6;
     static final int COLOR_CYAN = 0x99ccff;
-	static final int CHECK_VALUE = 0xab9283;
+	static final int COLOR_MENU = 0xab9283;
     static final int COLOR_PALE_CYAN = 0x99ccff;
-    static final int COLOR_PALE_GRAY = 0xfaee9e;
+    static final int COLOR_PALE_YELLOW = 0xfaee9e;
     static final int COLOR_SILVER = 0x89827e;
     static final String VERSION = "1.2";
 
@@ -135,24 +135,24 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	static final String SUPPORT_EMAIL = "info@samplesoft.example";
 
 	static short languageIndex;
-    static boolean initialized = false;
-    static String savedName = null;
+    static boolean passwordOn = false;
+    static String password = null;
     static byte screenState;
-    static byte[] flags = new byte[10];
-	static int flagIndex;
+    static byte[] screenStack = new byte[10];
+	static int stackSize;
     static int canvasWidth;
     static int canvasHeight;
     static int selectedAccount;
     static int selectedIndex;
-    static int currentEntryIndex;
-    static int detailCursor;
+    static int groupIndex;
+    static int groupEntryIndex;
     static byte dateField;
 	/**
 	 * Each language row gives three strings: a short code, a country name and a language name.
 	 */
 	static final String[][] COUNTRY_NAMES = { {"us","USA", "English"}, {"cn", "中国大陆","简体中文"}};
-	static String[] payoutNames = new String[50];
-	static int payoutCount;
+	static String[] currencyNames = new String[50];
+	static int currencyCount;
 	/**
 	 * Per language: a symbol, a currency label and a trailing edit entry, the same closing pattern
 	 * CATEGORY_NAMES and CLASS_LABELS use.
@@ -167,11 +167,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static int fontHeight = font.getHeight();
     /**
-     * graphics and detailCanvas start null and must be assigned before anything dereferences them.
+     * graphics and inputForm start null and must be assigned before anything dereferences them.
      */
     static Graphics graphics = null;
     static StringBuffer textBuffer = new StringBuffer();
-    static InputForm detailCanvas = null;
+    static InputForm inputForm = null;
     static short maxRows;
     static int lineHeight;
     static int lineSpacing;
@@ -197,13 +197,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	 * One width per COLUMN_TITLES entry, ten in all, summing to 36: Cleared and Void take 1 each,
 	 * Currency 2, Date 3, Account 4 and the rest 5.
 	 */
-	static int[] columnWidths2 = new int[] {1, 1, 3, 5, 5, 2, 5, 4, 5 ,5};
+	static int[] columnWeights = new int[] {1, 1, 3, 5, 5, 2, 5, 4, 5 ,5};
 	/**
-	 * Both arrays take their length from columnWidths2, so adding a width there resizes them; they
+	 * Both arrays take their length from columnWeights, so adding a width there resizes them; they
 	 * start filled with zeros.
 	 */
-	static int[] columnWidths = new int[columnWidths2.length];
-	static int[] columnX = new int[columnWidths2.length];
+	static int[] columnWidths = new int[columnWeights.length];
+	static int[] columnX = new int[columnWeights.length];
 
 	/**
 	 * Three labels per language, paired by position with the three balanceVisible flags, all on by
@@ -212,42 +212,42 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	static final String[][] BALANCE_LABELS = {{"beg bal: ", "end bal: ", "cleared: "},{"起始:", "最后:", "已清算:"}};
 	static boolean[] balanceVisible = {true, true, true};
 
-    static boolean dirty;
-	static int scrollOffset;
-	static int counter;
-	static int firstItem;
+    static boolean menuVisible;
+	static int pickerTop;
+	static int pickerCursor;
+	static int pickerCount;
 	static int visibleRows;
-	static int visibleCount;
+	static int pickerRows;
 	static long lastUpdate;
 	/**
-	 * itemLabels, accountNames and categories hold 80 slots, categoryNames 20, classNames 30 and
-	 * payoutNames and accountNames2 50; these capacities are fixed at declaration.
+	 * pickerLabels, listItems and categoryNames hold 80 slots, dialogLines 20, classNames 30 and
+	 * currencyNames and accountNames 50; these capacities are fixed at declaration.
 	 */
-	static String[] itemLabels = new String[80];
-	static int itemIndex;
-	static int itemOffset;
-	static int itemTotal;
-	static int itemMarked;
+	static String[] pickerLabels = new String[80];
+	static int pickerX;
+	static int pickerY;
+	static int pickerWidth;
+	static int pickerHeight;
 	static int cursorIndex;
-	static boolean editing;
+	static boolean pickerOpen;
 	static int firstVisibleItem;
 	static int pageRows;
 	static int displayCount;
-	static String[] accountNames = new String[80];
-	static int accountCount2;
-	static int accountIndex;
-	static int accountOffset;
-	static int accountTotal;
-	static String[] categoryNames = new String[20];
-	static int categoryCount;
-	static int categoryIndex2;
-	static boolean editMode;
-	static byte confirmMode;
-    static String currentTitle;
-    static byte editCursor;
-	static int editLength;
-	static int dateYear;
-	static int dateMonth;
+	static String[] listItems = new String[80];
+	static int dialogX;
+	static int dialogY;
+	static int dialogWidth;
+	static int dialogHeight;
+	static String[] dialogLines = new String[20];
+	static int dialogButton;
+	static int dialogButtons;
+	static boolean dialogVisible;
+	static byte dialogType;
+    static String dialogText;
+    static byte dialogAction;
+	static int dialogTopLine;
+	static int dialogRows;
+	static int dialogLineCount;
 	/**
 	 * Eleven prompts per language in matching order; string literals joined by + form one entry,
 	 * so each long purge warning occupies a single index.
@@ -283,8 +283,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	static final String[][] YES_NO_LABELS = {{"Yes", "No", "On", "Off"},{"是","否","开","关"}};
 
 	
-	static String[] categories = new String[80];
-	static int categoryCount2;
+	static String[] categoryNames = new String[80];
+	static int categoryCount;
 	static final String[][] CATEGORY_NAMES = {{"airfare", "car rental", "entertainment", "incidental", 
 		"laundry", "lodging", "snack", "subway", "Edit Category"},{
 		"飞机票","租车费", "娱乐费", "杂费", "洗衣费", "住宿费", "零食", "地铁票", "编辑类别"}};
@@ -344,7 +344,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	 * fixed String arrays.
 	 */
 	static Vector accounts = new Vector(10);
-	static String[] accountNames2 = new String[50];
+	static String[] accountNames = new String[50];
 	static int accountCount;
 	static final String[][] ACCOUNT_TYPES = {{"Checking", "Saving", "Cash", "Credit", "Asset", "Liability"},{
 		"支票", "储蓄卡", "现金", "信用卡", "资产", "负债"}};
@@ -366,36 +366,36 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			static final int[] defaultColors = new int[] {0xcccccc,0xcc6666,0xcc9966};
 		
 	/**
-	 * categoryNames2 and categoryTypes both hold 20 slots, pairing a name with a byte type at the
+	 * typeNames and typeKinds both hold 20 slots, pairing a name with a byte type at the
 	 * same index.
 	 */
-	static String[] categoryNames2 = new String[20];
-	static byte[] categoryTypes = new byte[20];
-	static int itemCount;
-	static int categoryIndex;
-	static final String[][] transactionTypes2 = {{"Deposit", "Withdrawal"},{"存款", "取款"}};
+	static String[] typeNames = new String[20];
+	static byte[] typeKinds = new byte[20];
+	static int typeCount;
+	static int typeIndex;
+	static final String[][] typeKindLabels = {{"Deposit", "Withdrawal"},{"存款", "取款"}};
 	
 	static final String[][] NAME_LABELS = {{"Name: ", "Type: "},{"名称: ", "类型: "}};
 	static final String[][][] TRANSACTION_TYPE_NAMES = {
 		{{"Deposit"},{"Withdrawal"},{"Check"}},{{"工资"},{"父母给的钱"},{"ATM取款"}}};
 	
 	/**
-	 * Parallel to TRANSACTION_TYPE_NAMES and indexing transactionTypes2, so Deposit maps to 0
+	 * Parallel to TRANSACTION_TYPE_NAMES and indexing typeKindLabels, so Deposit maps to 0
 	 * ("Deposit") while Withdrawal and Check both map to 1 ("Withdrawal").
 	 */
-	static final byte[] transactionTypes = { 0, 1, 1};
+	static final byte[] defaultTypeKinds = { 0, 1, 1};
 	
 	static String[] classNames = new String[30];
 	static int classCount;
 	static final String[][] CLASS_LABELS = {{"Personal", "Business", "Edit Class"},{
 		"私人", "业务", "编辑目录"}};
-	static Vector assets = new Vector(10);
-	static Vector accountGroups = new Vector(20);
-	static String[] addressNames = new String[10];
-	static int activeTab;
-	static Vector altCategories = new Vector(10);
-	static String[] amountNames = new String[10];
-	static int amountCount;
+	static Vector reports = new Vector(10);
+	static Vector groups = new Vector(20);
+	static String[] reportNames = new String[10];
+	static int reportCount;
+	static Vector purges = new Vector(10);
+	static String[] purgeNames = new String[10];
+	static int purgeCount;
 	static final String[][] REPORT_LABELS = {{"Name:", "Account:", "By:", "Period:", "Start Date:", "End Date:"},{
 		"名称:", "帐号:", "方式:", "时间段:", "开始时间:", "结束时间"}};
 	static final String[][] COLUMN_NAMES = {{"Category", "Class", "Payee", "Address", "Memo", "Cleared", "Void"},{
@@ -424,22 +424,22 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	static final byte[][] purgeRules = {{0,5,2},{0,-1,0},{0,-1,3}};
 	
 	/**
-	 * groupVisible takes its length, ten, from menuDefaults and starts all false; groupWidths and
+	 * groupVisible takes its length, ten, from groupDefaults and starts all false; groupWidths and
 	 * groupX are fixed at ten zeros.
 	 */
-	static boolean[] menuDefaults = {true, false, true, false, true, false,true,false, false, false};
-	static boolean[] groupVisible = new boolean[menuDefaults.length];
+	static boolean[] groupDefaults = {true, false, true, false, true, false,true,false, false, false};
+	static boolean[] groupVisible = new boolean[groupDefaults.length];
 	static int[] groupWidths = new int[10];
 	static int[] groupX = new int[10];
 
 	static final String[][] MAIL_LABELS = {{"Recipients:", "CC:", "Subject:", "Save As:"},{
 		"收件人:", "抄送:", "主题:", "保存为:"}};
 	
-	static String accountId = "";
-	static String ccList = "";
-	static String defaultNote = "";
+	static String mailTo = "";
+	static String mailCc = "";
+	static String mailSubject = "";
 	static String mailPath = "";
-	static byte defaultType;
+	static byte exportFormat;
 
 	/**
 	 * A single export format entry per language.
@@ -480,13 +480,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     static Image IMAGE_GRID;
     static Image ICON_BACKGROUND;
     
-    long lastEditTime = -1L;
+    long lastKeyTime = -1L;
     
     public MoneyCanvas() {
         super();
         
-        flagIndex = 0;
-        flags[flagIndex++] = FLAG_INIT;
+        stackSize = 0;
+        screenStack[stackSize++] = FLAG_INIT;
        
         setCommandListener( this);
         
@@ -499,8 +499,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * loads stored data, then shows either the input form or the language screen.
      */
     public void show() {
-        // Guarded by MoneyMidlet.initialized rather than this class's own initialized field, so a
-        // second call returns before any state is reset.
+        // Guarded by MoneyMidlet.initialized, so a second call returns before any state is reset.
         if (MoneyMidlet.initialized) {
             return;
         }
@@ -525,15 +524,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         languageIndex = 0;
         selectedAccount = 0;
         selectedIndex = 0;
-        categoryCount2 = 0;
-        payoutCount = 0;
+        categoryCount = 0;
+        currencyCount = 0;
         accountCount = 0;
-        itemCount = 0;
-        activeTab = 0;
+        typeCount = 0;
+        reportCount = 0;
         classCount = 0;
-        dirty = false;
-        counter = 0;
-        savedName =  "123";
+        menuVisible = false;
+        pickerCursor = 0;
+        password =  "123";
         
         // Rows are the canvas height divided by the 16-pixel line height, rounded down; for
         // example a height of 208 gives 13 rows. maxRows and pageRows start equal to this value.
@@ -541,27 +540,27 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         maxRows = (short) (visibleRows);
   
         pageRows = visibleRows;
-        accountCount2 = 5;
-        accountIndex = 5;
-        accountOffset = canvasWidth-10;
-        accountTotal = canvasHeight - 10;     
+        dialogX = 5;
+        dialogY = 5;
+        dialogWidth = canvasWidth-10;
+        dialogHeight = canvasHeight - 10;     
         // The drawable height minus one 16-pixel row, divided by 16; a height of 208 gives (198 -
         // 16) / 16 = 11.
-        dateYear = (accountTotal - 16)/(16) ;
-        detailCanvas = new InputForm();
+        dialogRows = (dialogHeight - 16)/(16) ;
+        inputForm = new InputForm();
         
-        // Runs after every default is reset, so loaded values replace them; detailCanvas must
+        // Runs after every default is reset, so loaded values replace them; inputForm must
         // already exist at this point.
         loadFromStore();
        
         // Sets the index back to 0 after loading, so any language index written during
         // loadFromStore is not kept here.
         languageIndex = (short) (0 );
-        // If initialized is true after loading, prompt 7 is shown on the input form; otherwise the
+        // If passwordOn is true after loading, prompt 7 is shown on the input form; otherwise the
         // language screen is set up with index 0.
-        if (initialized){
-        	detailCanvas.showPrompt((byte)7);
-        	Display.getDisplay( MoneyMidlet.instance).setCurrent( detailCanvas);
+        if (passwordOn){
+        	inputForm.showPrompt((byte)7);
+        	Display.getDisplay( MoneyMidlet.instance).setCurrent( inputForm);
         } else {
         	setLanguage((short)languageIndex);
         }
@@ -603,9 +602,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         screen.fillRect(0, rowY, canvasWidth, 16);
                         screen.setColor(0);
                     }
-                    // accountNames2 and accounts are read at the same index, which is why the two
+                    // accountNames and accounts are read at the same index, which is why the two
                     // must stay parallel.
-                    screen.drawString(accountNames2[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                    screen.drawString(accountNames[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     Account account = (Account) accounts.elementAt(index);
                     textBuffer.setLength(0);
                     // The displayed balance is total plus startBalance, prefixed with the
@@ -625,7 +624,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     screen.setColor(0);
                     rowY += 16;
                 }
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
                 break;
@@ -755,10 +754,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 // Overlays are drawn after the table and footer so they cover them. When both
                 // flags are set, the list overlay is drawn above the input box.
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
-                if (dirty) {
+                if (menuVisible) {
                     paintMenu(screen);
                 }
                 break;
@@ -778,14 +777,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             text = COUNTRY_NAMES[languageIndex][2];
                             break;
                         case 1:
-                            if (initialized) {
+                            if (passwordOn) {
                                 text = YES_NO_LABELS[languageIndex][2];
                             } else {
                                 text = YES_NO_LABELS[languageIndex][3];
                             }
                             break;
                         case 2:
-                            text = maskText(savedName);
+                            text = maskText(password);
                             break;
                         default:
                             break;
@@ -810,10 +809,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     }
                     rowY += 16;
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
                 break;
@@ -857,12 +856,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 String text = null;
                 Transaction transaction;
                 // Screen 5 shows the selected transaction of the selected account. Screen 26 shows
-                // the detailCursor transaction of folder currentEntryIndex.
+                // the groupEntryIndex transaction of folder groupIndex.
                 if (screenState == 5) {
                     Account account = (Account) accounts.elementAt(selectedAccount);
                     transaction = (Transaction) account.transactions.elementAt(account.selectedIndex);
                 } else {
-                    transaction = (Transaction) ((Folder) accountGroups.elementAt(currentEntryIndex)).transactions.elementAt(detailCursor);
+                    transaction = (Transaction) ((Folder) groups.elementAt(groupIndex)).transactions.elementAt(groupEntryIndex);
                 }
                 screen.setColor(0);
                 for (short field = 0; field < TRANSACTION_LABELS[languageIndex].length; field++) {
@@ -945,13 +944,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 // Both flags lead to paintMenu. If both are set, the overlay is painted twice in
                 // the same pass.
-                if (dirty) {
+                if (menuVisible) {
                     paintMenu(screen);
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
                 break;
@@ -1055,7 +1054,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         rowY += 16;
                     }
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
                 break;
@@ -1065,8 +1064,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 11:
             case 12:
             case 13:
-            // All these screens are plain single-column lists of accountNames with a full-width
-            // cursor bar. Only the content loaded into accountNames tells them apart.
+            // All these screens are plain single-column lists of listItems with a full-width
+            // cursor bar. Only the content loaded into listItems tells them apart.
             case 19: { // Plain selection lists
                 int rowY = 0;
                 screen.setColor(0);
@@ -1075,14 +1074,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         screen.setColor(0x99CCFF);
                         screen.fillRect(0, rowY, canvasWidth, 16);
                         screen.setColor(0);
-                        screen.drawString(accountNames[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                        screen.drawString(listItems[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                         screen.setColor(0);
                     } else {
-                        screen.drawString(accountNames[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                        screen.drawString(listItems[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     }
                     rowY += 16;
                 }
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
                 break;
@@ -1114,12 +1113,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 17: { // Report settings
                 int rowY = 0;
                 Currency currency;
-                // Screen 15 edits an entry of assets and screen 17 an entry of altCategories. Both
+                // Screen 15 edits an entry of reports and screen 17 an entry of purges. Both
                 // use the same row layout.
                 if (screenState == 15) {
-                    currency = (Currency) assets.elementAt(selectedIndex);
+                    currency = (Currency) reports.elementAt(selectedIndex);
                 } else {
-                    currency = (Currency) altCategories.elementAt(selectedIndex);
+                    currency = (Currency) purges.elementAt(selectedIndex);
                 }
                 screen.setColor(0);
                 // With no accounts, only the notice is drawn and render returns at once, so
@@ -1137,12 +1136,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             break;
                         case 1:
                             // A value of -1 shows FILTER_LABELS entry 0. Any other value is used
-                            // as an index into accountNames2, so it must be a valid account
+                            // as an index into accountNames, so it must be a valid account
                             // position.
                             if (currency.decimals == -1) {
                                 text = FILTER_LABELS[languageIndex][0];
                             } else {
-                                text = accountNames2[currency.decimals];
+                                text = accountNames[currency.decimals];
                             }
                             break;
                         case 2:
@@ -1184,14 +1183,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     }
                     rowY += 16;
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
                 break;
             }
             case 16: { // Report table
                 int rowY = 0;
-                Currency currency = (Currency) assets.elementAt(selectedIndex);
+                Currency currency = (Currency) reports.elementAt(selectedIndex);
                 int[] widths = new int[3];
                 // The columns take half, a quarter, and the remainder of the width. With a width
                 // of 175 that gives 87, 43 and 45, so rounding never leaves a gap at the right
@@ -1206,9 +1205,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 Object placeholder2 = null;
                 screen.setColor(0);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
-                    // Report rows index accountGroups directly, so displayCount must not exceed
+                    // Report rows index groups directly, so displayCount must not exceed
                     // the number of folders.
-                    Folder folder = (Folder) accountGroups.elementAt(index);
+                    Folder folder = (Folder) groups.elementAt(index);
                     if (index == cursorIndex) {
                         screen.setColor(0x99CCFF);
                         screen.fillRect(0, rowY, canvasWidth, 16);
@@ -1225,7 +1224,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // holds an amount.
                 textBuffer.append(FILTER_LABELS[languageIndex][3]).append(formatAmount(currency.sortOrder));
                 drawField(textBuffer.toString(), 0, canvasHeight - 16, canvasWidth, 16, textOffsetY, true, false);
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
                 break;
@@ -1234,24 +1233,24 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 int rowY = 0;
                 Object placeholder2 = null;
                 // dateField picks the stored time to edit. For example, 0 is the selected
-                // transaction's time, 1 and 2 are rate and rateTime of an assets entry, and 3 and
-                // 4 the same fields of an altCategories entry. Any other value reuses whatever
+                // transaction's time, 1 and 2 are rate and rateTime of a reports entry, and 3 and
+                // 4 the same fields of a purges entry. Any other value reuses whatever
                 // date held last.
                 if (dateField == 0) {
                     Account account = (Account) accounts.elementAt(selectedAccount);
                     Transaction transaction = (Transaction) account.transactions.elementAt(account.selectedIndex);
                     date.setTime(transaction.time);
                 } else if (dateField == 1) {
-                    Currency currency = (Currency) assets.elementAt(selectedIndex);
+                    Currency currency = (Currency) reports.elementAt(selectedIndex);
                     date.setTime(currency.rate);
                 } else if (dateField == 2) {
-                    Currency currency = (Currency) assets.elementAt(selectedIndex);
+                    Currency currency = (Currency) reports.elementAt(selectedIndex);
                     date.setTime(currency.rateTime);
                 } else if (dateField == 3) {
-                    Currency currency = (Currency) altCategories.elementAt(selectedIndex);
+                    Currency currency = (Currency) purges.elementAt(selectedIndex);
                     date.setTime(currency.rate);
                 } else if (dateField == 4) {
-                    Currency currency = (Currency) altCategories.elementAt(selectedIndex);
+                    Currency currency = (Currency) purges.elementAt(selectedIndex);
                     date.setTime(currency.rateTime);
                 }
                 calendar.setTime(date);
@@ -1304,7 +1303,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         rowY += 16;
                     }
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
                 break;
@@ -1317,12 +1316,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     String text = null;
                     switch (index) {
                         case 0:
-                            // Both rows describe the single category at categoryIndex. The type
-                            // row maps its stored byte through transactionTypes2.
-                            text = categoryNames2[categoryIndex];
+                            // Both rows describe the single category at typeIndex. The type
+                            // row maps its stored byte through typeKindLabels.
+                            text = typeNames[typeIndex];
                             break;
                         case 1:
-                            text = transactionTypes2[languageIndex][categoryTypes[categoryIndex]];
+                            text = typeKindLabels[languageIndex][typeKinds[typeIndex]];
                             break;
                         default:
                             break;
@@ -1342,7 +1341,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     }
                     rowY += 16;
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
                 break;
@@ -1356,14 +1355,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // The loop counts from 0 within the page and adds firstVisibleItem when reading,
                 // so rowY and the page limit use the same counter.
                 for (short index = 0; index + firstVisibleItem < displayCount && index < pageRows; index++) {
-                    screen.drawString(accountNames[index + firstVisibleItem], 0, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                    screen.drawString(listItems[index + firstVisibleItem], 0, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     rowY += 16;
                 }
                 break;
             }
             case 24: { // Transactions of a group
                 int rowY = 0;
-                Folder folder = (Folder) accountGroups.elementAt(currentEntryIndex);
+                Folder folder = (Folder) groups.elementAt(groupIndex);
                 // Unlike screen 2, the header row here is always drawn. Its titles come from
                 // COLUMN_TITLES at the same column index as groupX and groupWidths.
                 for (short column = 0; column < groupVisible.length; column++) {
@@ -1438,10 +1437,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         rowY += 16;
                     }
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
                 break;
@@ -1450,9 +1449,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 int rowY = 0;
                 screen.setColor(0);
                 for (int index = firstVisibleItem; index < pageRows + firstVisibleItem && index < displayCount; index++) {
-                    // Row 0 is a title taken from accountNames[0], drawn without a checkbox cell.
+                    // Row 0 is a title taken from listItems[0], drawn without a checkbox cell.
                     if (index == 0) {
-                        screen.drawString(accountNames[0], 0, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                        screen.drawString(listItems[0], 0, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     } else {
                         int cellWidth = font.charWidth('w') * 2;
                         String text;
@@ -1474,7 +1473,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         screen.setColor(0);
                         // Each option label follows its cell: it uses the same text index as the
                         // row, starting after the cell plus a double margin.
-                        screen.drawString(accountNames[index], cellWidth + labelX * 2, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                        screen.drawString(listItems[index], cellWidth + labelX * 2, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     }
                     rowY += 16;
                 }
@@ -1486,10 +1485,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 for (int index = firstVisibleItem; index < pageRows + firstVisibleItem && index < displayCount; index++) {
                     if (index == 0) {
                         // Row 0 shows a fixed heading from exportHelpTexts instead of
-                        // accountNames[0]. The remaining lines are indented 10 pixels under it.
+                        // listItems[0]. The remaining lines are indented 10 pixels under it.
                         screen.drawString(exportHelpTexts[languageIndex][2], 0, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        screen.drawString(accountNames[index], 10, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                        screen.drawString(listItems[index], 10, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     }
                     rowY += 16;
                 }
@@ -1513,16 +1512,16 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     String text = null;
                     switch (index) {
                         case 0:
-                            text = accountId;
+                            text = mailTo;
                             break;
                         case 1:
-                            text = ccList;
+                            text = mailCc;
                             break;
                         case 2:
-                            text = defaultNote;
+                            text = mailSubject;
                             break;
                         case 3:
-                            text = EXPORT_TYPES[languageIndex][defaultType];
+                            text = EXPORT_TYPES[languageIndex][exportFormat];
                             break;
                         default:
                             break;
@@ -1545,10 +1544,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     }
                     rowY += 16;
                 }
-                if (editing) {
+                if (pickerOpen) {
                     paintMenu(screen);
                 }
-                if (editMode) {
+                if (dialogVisible) {
                     paintDialog();
                 }
                 break;
@@ -1576,14 +1575,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         switch (kind) {
             case 4:
             case 14:
-                list = payoutNames;
-                listCount = payoutCount;
+                list = currencyNames;
+                listCount = currencyCount;
                 listId = 2;
                 break;
             case 8:
             case 15:
-                list = categories;
-                listCount = categoryCount2;
+                list = categoryNames;
+                listCount = categoryCount;
                 listId = 4;
                 break;
             case 9:
@@ -1606,15 +1605,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     list[listCount] = list[listCount - 1];
                     list[listCount - 1] = value;
                     if (kind == 4) {
-                        payoutCount++;
+                        currencyCount++;
                     } else if (kind == 8) {
-                        categoryCount2++;
+                        categoryCount++;
                     } else if (kind == 9) {
                         classCount++;
                     }
                     // Copies the first displayCount + 1 entries into the display buffer. This
                     // assumes displayCount matched the list's count before the insert.
-                    System.arraycopy(list, 0, accountNames, 0, ++displayCount);
+                    System.arraycopy(list, 0, listItems, 0, ++displayCount);
                 }
                 break;
             case 14:
@@ -1622,7 +1621,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 16:
                 // Overwrites in place, and in the display buffer so the new name shows.
                 list[cursorIndex] = value;
-                accountNames[cursorIndex] = value;
+                listItems[cursorIndex] = value;
                 break;
             default:
                 return;
@@ -1646,10 +1645,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         Transaction entry = new Transaction(account.name);
                         // A list's first element is used only when it has more than one entry.
                         // Otherwise the text at MENU_LABELS index 9 is used.
-                        entry.category = categoryCount2 <= 1 ? MENU_LABELS[languageIndex][9] : categories[0];
+                        entry.category = categoryCount <= 1 ? MENU_LABELS[languageIndex][9] : categoryNames[0];
                         entry.memo = classCount <= 1 ? MENU_LABELS[languageIndex][9] : classNames[0];
                         entry.currency = account.currency;
-                        entry.type = itemCount <= 1 ? MENU_LABELS[languageIndex][9] : categoryNames2[0];
+                        entry.type = typeCount <= 1 ? MENU_LABELS[languageIndex][9] : typeNames[0];
                         account.addTransaction(entry);
                         saveRecord(account.name, 1);
                         // Selects the new entry and scrolls one row when it falls below the
@@ -1711,16 +1710,16 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     int nextScreen = -1;
                     int formKind = -1;
                     if (screenState == 19) {
-                        // Each list has a size cap (payouts 3, categories 11, classes 3, accounts
+                        // Each list has a size cap (currencies 3, categories 11, classes 3, accounts
                         // 3). Going past it shows screen 32 instead.
-                        if (payoutCount > 3) {
+                        if (currencyCount > 3) {
                             nextScreen = 32;
                         } else {
                             // Kinds 4, 8 and 9 match the insert kinds of storeListItem.
                             formKind = 4;
                         }
                     } else if (screenState == 12) {
-                        if (categoryCount2 > 11) {
+                        if (categoryCount > 11) {
                             nextScreen = 32;
                         } else {
                             formKind = 8;
@@ -1736,13 +1735,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             nextScreen = 32;
                         } else {
                             // The new account is appended to accounts, but its name is placed
-                            // before the last name in accountNames2. selectedAccount takes that
+                            // before the last name in accountNames. selectedAccount takes that
                             // name's position, and screen 8 follows.
                             Account account = new Account();
                             account.name = MENU_LABELS[languageIndex][6];
                             accounts.addElement(account);
-                            accountNames2[accountCount] = accountNames2[accountCount - 1];
-                            accountNames2[accountCount - 1] = account.name;
+                            accountNames[accountCount] = accountNames[accountCount - 1];
+                            accountNames[accountCount - 1] = account.name;
                             selectedAccount = accountCount - 1;
                             accountCount++;
                             saveRecord("payout", 1);
@@ -1752,13 +1751,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         nextScreen = 32;
                     } else if (screenState == 10) {
                         nextScreen = 32;
-                    } else if (screenState == 13 && itemCount + 1 < categoryNames2.length) {
-                        categoryNames2[itemCount] = categoryNames2[itemCount - 1];
-                        categoryNames2[itemCount - 1] = MENU_LABELS[languageIndex][6];
-                        categoryTypes[itemCount] = categoryTypes[itemCount - 1];
-                        categoryTypes[itemCount - 1] = 0;
-                        categoryIndex = itemCount - 1;
-                        itemCount++;
+                    } else if (screenState == 13 && typeCount + 1 < typeNames.length) {
+                        typeNames[typeCount] = typeNames[typeCount - 1];
+                        typeNames[typeCount - 1] = MENU_LABELS[languageIndex][6];
+                        typeKinds[typeCount] = typeKinds[typeCount - 1];
+                        typeKinds[typeCount - 1] = 0;
+                        typeIndex = typeCount - 1;
+                        typeCount++;
                         saveRecord("payout", 6);
                         nextScreen = 20;
                     }
@@ -1769,8 +1768,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         break;
                     }
                     if (formKind > 0) {
-                        detailCanvas.showPrompt((byte) formKind);
-                        Display.getDisplay(MoneyMidlet.instance).setCurrent(detailCanvas);
+                        inputForm.showPrompt((byte) formKind);
+                        Display.getDisplay(MoneyMidlet.instance).setCurrent(inputForm);
                     }
                     break;
                 }
@@ -1836,13 +1835,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // The help text is chosen by screen: index 1 for screen 1, index 2 for screen 2,
                 // index 0 for all others.
                 if (screenState == 1) {
-                    currentTitle = HELP_TEXTS[languageIndex][1];
+                    dialogText = HELP_TEXTS[languageIndex][1];
                 } else if (screenState == 2) {
-                    currentTitle = HELP_TEXTS[languageIndex][2];
+                    dialogText = HELP_TEXTS[languageIndex][2];
                 } else {
-                    currentTitle = HELP_TEXTS[languageIndex][0];
+                    dialogText = HELP_TEXTS[languageIndex][0];
                 }
-                showDialog(true, (byte) 0, (byte) 0, currentTitle);
+                showDialog(true, (byte) 0, (byte) 0, dialogText);
                 repaint();
                 break;
             case 1000:
@@ -1875,7 +1874,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     break;
                 }
             case 1001:
-                if (editing) {
+                if (pickerOpen) {
                     handleAction();
                     break;
                 }
@@ -1927,10 +1926,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             nextScreen = 17;
         }
         if (formKind > 0) {
-            detailCanvas.showPrompt((byte) formKind);
+            inputForm.showPrompt((byte) formKind);
             // Pre-fills the form with the text of the selected row.
-            detailCanvas.setInput(accountNames[cursorIndex]);
-            Display.getDisplay(MoneyMidlet.instance).setCurrent(detailCanvas);
+            inputForm.setInput(listItems[cursorIndex]);
+            Display.getDisplay(MoneyMidlet.instance).setCurrent(inputForm);
         } else if (nextScreen > 0) {
             setScreen((byte) nextScreen);
             repaint();
@@ -2068,10 +2067,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             val1, val2, val3, val4,
                             val5, val6, val7);
                     accounts.addElement(acc);
-                    accountNames2[i] = val1;
+                    accountNames[i] = val1;
                 }
                 // Runs even when the stored count is 0, which puts the label alone in slot 0.
-                accountNames2[accountCount - 1] =
+                accountNames[accountCount - 1] =
                         MENU_LABELS[languageIndex][3];
                 dis = null;
                 bais = null;
@@ -2089,11 +2088,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             } else {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
-                // Unlike record 1, no label slot is added here, so payoutCount equals the stored
+                // Unlike record 1, no label slot is added here, so currencyCount equals the stored
                 // count.
-                payoutCount = (int) dis.readShort();
-                for (short i = 0; i < payoutCount; ++i) {
-                    payoutNames[i] = dis.readUTF();
+                currencyCount = (int) dis.readShort();
+                for (short i = 0; i < currencyCount; ++i) {
+                    currencyNames[i] = dis.readUTF();
                 }
                 dis = null;
                 bais = null;
@@ -2106,8 +2105,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 baos.reset();
                 // This default record stores the current in-memory values rather than zeros.
                 dos.writeShort(languageIndex);
-                dos.writeBoolean(initialized);
-                dos.writeUTF(savedName);
+                dos.writeBoolean(passwordOn);
+                dos.writeUTF(password);
                 byte[] record = baos.toByteArray();
                 store.addRecord(record, 0, record.length);
                 data = null;
@@ -2115,8 +2114,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
                 languageIndex = (short) dis.readShort();
-                initialized = dis.readBoolean();
-                savedName = dis.readUTF();
+                passwordOn = dis.readBoolean();
+                password = dis.readUTF();
                 dis = null;
                 bais = null;
                 data = null;
@@ -2133,9 +2132,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             } else {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
-                categoryCount2 = (int) dis.readShort();
-                for (short i = 0; i < categoryCount2; ++i) {
-                    categories[i] = dis.readUTF();
+                categoryCount = (int) dis.readShort();
+                for (short i = 0; i < categoryCount; ++i) {
+                    categoryNames[i] = dis.readUTF();
                 }
                 dis = null;
                 bais = null;
@@ -2175,10 +2174,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 dis = new DataInputStream(bais);
                 // Each entry is a UTF name followed by a type byte, split into the two parallel
                 // arrays at the same index.
-                itemCount = (int) dis.readShort();
-                for (short i = 0; i < itemCount; ++i) {
-                    categoryNames2[i] = dis.readUTF();
-                    categoryTypes[i] = dis.readByte();
+                typeCount = (int) dis.readShort();
+                for (short i = 0; i < typeCount; ++i) {
+                    typeNames[i] = dis.readUTF();
+                    typeKinds[i] = dis.readByte();
                 }
                 dis = null;
                 bais = null;
@@ -2221,8 +2220,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 dis = new DataInputStream(bais);
                 // Same count-plus-label scheme as record 1, with the label taken from MENU_LABELS
                 // column 7.
-                activeTab = (int) dis.readShort() + 1;
-                for (short i = 0; i < activeTab - 1; ++i) {
+                reportCount = (int) dis.readShort() + 1;
+                for (short i = 0; i < reportCount - 1; ++i) {
                     // Per entry: a UTF name, three bytes and two longs, passed to Currency in that
                     // order.
                     String val1 = dis.readUTF();
@@ -2234,10 +2233,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     Currency cur = new Currency(
                             val1, val2, val3, val4,
                             val5, val6);
-                    assets.addElement(cur);
-                    addressNames[i] = val1;
+                    reports.addElement(cur);
+                    reportNames[i] = val1;
                 }
-                addressNames[activeTab - 1] =
+                reportNames[reportCount - 1] =
                         MENU_LABELS[languageIndex][7];
                 dis = null;
                 bais = null;
@@ -2249,20 +2248,20 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             if (data == null) {
                 baos.reset();
                 // The defaults written here are the current field values.
-                dos.writeUTF(accountId);
-                dos.writeUTF(ccList);
-                dos.writeUTF(defaultNote);
-                dos.writeByte(defaultType);
+                dos.writeUTF(mailTo);
+                dos.writeUTF(mailCc);
+                dos.writeUTF(mailSubject);
+                dos.writeByte(exportFormat);
                 byte[] record = baos.toByteArray();
                 store.addRecord(record, 0, record.length);
                 data = null;
             } else {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
-                accountId = dis.readUTF();
-                ccList = dis.readUTF();
-                defaultNote = dis.readUTF();
-                defaultType = dis.readByte();
+                mailTo = dis.readUTF();
+                mailCc = dis.readUTF();
+                mailSubject = dis.readUTF();
+                exportFormat = dis.readByte();
                 dis = null;
                 bais = null;
                 data = null;
@@ -2279,10 +2278,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             } else {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
-                // Record 10 has the same Currency layout as record 8 but fills altCategories and
-                // amountNames, with the label from column 8.
-                amountCount = (int) dis.readShort() + 1;
-                for (short i = 0; i < amountCount - 1; ++i) {
+                // Record 10 has the same Currency layout as record 8 but fills purges and
+                // purgeNames, with the label from column 8.
+                purgeCount = (int) dis.readShort() + 1;
+                for (short i = 0; i < purgeCount - 1; ++i) {
                     String val1 = dis.readUTF();
                     byte val2 = dis.readByte();
                     byte val3 = dis.readByte();
@@ -2292,10 +2291,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     Currency cur = new Currency(
                             val1, val2, val3, val4,
                             val5, val6);
-                    altCategories.addElement(cur);
-                    amountNames[i] = val1;
+                    purges.addElement(cur);
+                    purgeNames[i] = val1;
                 }
-                amountNames[amountCount - 1] =
+                purgeNames[purgeCount - 1] =
                         MENU_LABELS[languageIndex][8];
                 dis = null;
                 bais = null;
@@ -2336,7 +2335,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * transactions to the account. Returns true once every account has been tried, even if some
      * failed individually.
      */
-    protected boolean saveAccounts() {
+    protected boolean loadTransactions() {
         boolean result = false;
         RecordStore store = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -2496,13 +2495,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						// strings taken from the front of the chosen array.
 						if (recId == 2)
 						{
-							target = payoutNames;
-							count = payoutCount;
+							target = currencyNames;
+							count = currencyCount;
 						}
 						else if (recId == 4)
 						{
-							target = categories;
-							count = categoryCount2;
+							target = categoryNames;
+							count = categoryCount;
 						}
 						else
 						{
@@ -2519,22 +2518,22 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						break;
 
 					case 3:// Config param
-						// Record 3 holds the language index, the initialized flag and savedName.
+						// Record 3 holds the language index, the passwordOn flag and the password.
 						dos.writeShort(languageIndex);
-						dos.writeBoolean(initialized);
-	            		dos.writeUTF(savedName);
+						dos.writeBoolean(passwordOn);
+	            		dos.writeUTF(password);
 						break;
 
 					case 6:
 						// Record 6 interleaves each name with its type byte, so name and type stay
 						// matched when read back.
-						rmsSize = itemCount;
+						rmsSize = typeCount;
 						dos.writeShort(rmsSize);
 						for (short index = 0; index < rmsSize; index++)
 						{
-							text = categoryNames2[index];
+							text = typeNames[index];
 							dos.writeUTF(text);
-							dos.writeByte(categoryTypes[index]);
+							dos.writeByte(typeKinds[index]);
 						}
 						break;
 
@@ -2551,11 +2550,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						Vector targetV;
 						if (recId == 8)
 						{
-							targetV = assets;
+							targetV = reports;
 						}
 						else
 						{
-							targetV = altCategories;
+							targetV = purges;
 						}
 						// Records 8 and 10 use the same Currency layout: symbol, three bytes, then
 						// rate and rateTime as longs.
@@ -2578,10 +2577,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						break;
 
 					case 9:
-						dos.writeUTF(accountId);
-						dos.writeUTF(ccList);
-						dos.writeUTF(defaultNote);
-						dos.writeByte(defaultType);
+						dos.writeUTF(mailTo);
+						dos.writeUTF(mailCc);
+						dos.writeUTF(mailSubject);
+						dos.writeByte(exportFormat);
 						break;
 
 					// Returning here skips every write, but the finally block still closes the
@@ -2725,33 +2724,33 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		boolean repaintUp = false;
 		if (isUpKey(key))
 		{
-			if (editLength > 0)
+			if (dialogTopLine > 0)
 			{
-				editLength--;
+				dialogTopLine--;
 				repaintUp = true;
 			}
 		}
 		else if (isDownKey(key))
 		{
-			if (editLength + dateYear < dateMonth)
+			if (dialogTopLine + dialogRows < dialogLineCount)
 			{
-				editLength++;
+				dialogTopLine++;
 				repaintUp = true;
 			}
 		}
 		else if (isLeftKey(key))
 		{
-			if (categoryCount > 0)
+			if (dialogButton > 0)
 			{
-				categoryCount--;
+				dialogButton--;
 				repaintUp = true;
 			}
 		}
 		else if (isRightKey(key))
 		{
-			if (categoryCount < categoryIndex2 - 1)
+			if (dialogButton < dialogButtons - 1)
 			{
-				categoryCount++;
+				dialogButton++;
 				repaintUp = true;
 			}
 		}
@@ -2761,17 +2760,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	{
 		long time = System.currentTimeMillis();
 		// ignore key presses that come less than 200 ms apart
-		if (lastEditTime < 0)
+		if (lastKeyTime < 0)
 		{
-			lastEditTime = time;
+			lastKeyTime = time;
 		}
-		else if (time < lastEditTime + 200)
+		else if (time < lastKeyTime + 200)
 		{
 			return;
 		}
 		// Updated only for keys that pass. Example: presses at 0, 150 and 250 ms; 150 is dropped,
 		// and 250 passes because 250 >= 0 + 200.
-		lastEditTime = time;
+		lastKeyTime = time;
 		switch (screenState)
 		{
 			// List screens; in edit mode the fire key can delete the entry at cursorIndex from the
@@ -2784,7 +2783,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			case 13:
 			case 19:
 				{
-					if (editMode)
+					if (dialogVisible)
 					{
 						if (isNavKey(key))
 						{
@@ -2792,24 +2791,24 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						}
 						else if (isFireKey(key))
 						{
-							if (confirmMode == 1 && categoryCount == 0) //" delete" option
+							if (dialogType == 1 && dialogButton == 0) //" delete" option
 							{
 								String[] targetArray = null;
 								int length = 0;
 								//Various types of records are stored in different array variables.
 								if (screenState == 19)
 								{
-									targetArray = payoutNames;
-									length = payoutCount - 1;
+									targetArray = currencyNames;
+									length = currencyCount - 1;
 								}
 								else if (screenState == 12)
 								{
-									targetArray = categories;
-									length = categoryCount2 - 1;
+									targetArray = categoryNames;
+									length = categoryCount - 1;
 								}
 								else if (screenState == 1)
 								{
-									targetArray = accountNames2;
+									targetArray = accountNames;
 									length = accountCount - 1;
 								}
 								else if (screenState == 11)
@@ -2819,18 +2818,18 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 								}
 								else if (screenState == 13)
 								{
-									targetArray = categoryNames2;
-									length = itemCount - 1;
+									targetArray = typeNames;
+									length = typeCount - 1;
 								}
 								else if (screenState == 9)
 								{
-									targetArray = addressNames;
-									length = activeTab - 1;
+									targetArray = reportNames;
+									length = reportCount - 1;
 								}
 								else if (screenState == 10)
 								{
-									targetArray = amountNames;
-									length = amountCount - 1;
+									targetArray = purgeNames;
+									length = purgeCount - 1;
 								}
 
 								// Shifts later entries down over the deleted one. Example: with 4
@@ -2847,17 +2846,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 								if (cursorIndex < 0) cursorIndex = 0;
 								// displayCount is decremented before the copy, so the display list
 								// gets exactly the remaining entries.
-								System.arraycopy(targetArray, 0, accountNames, 0, --displayCount);
+								System.arraycopy(targetArray, 0, listItems, 0, --displayCount);
 								// Each count is decremented before saveRecord, because saveRecord
 								// writes exactly count entries.
 								if (screenState == 19)
 								{
-									payoutCount--;
+									currencyCount--;
 									saveRecord("payout", 2);
 								}
 								else if (screenState == 12)
 								{
-									categoryCount2--;
+									categoryCount--;
 									saveRecord("payout", 4);
 								}
 								else if (screenState == 1)
@@ -2878,34 +2877,34 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 								}
 								else if (screenState == 13)
 								{
-									// categoryTypes runs parallel to categoryNames2, whose names
+									// typeKinds runs parallel to typeNames, whose names
 									// the shift loop above already moved, so the types are shifted
 									// the same way here.
-									for (int index = in; index < itemCount - 1; index++)
+									for (int index = in; index < typeCount - 1; index++)
 									{
-										categoryTypes[index] = categoryTypes[index + 1];
+										typeKinds[index] = typeKinds[index + 1];
 									}
-									itemCount--;
+									typeCount--;
 									saveRecord("payout", 6);
 								}
 								else if (screenState == 9)
 								{
-									assets.removeElementAt(in);
-									activeTab--;
+									reports.removeElementAt(in);
+									reportCount--;
 									selectedIndex = cursorIndex;
 									saveRecord("payout", 8);
 								}
 								else if (screenState == 10)
 								{
-									altCategories.removeElementAt(in);
-									amountCount--;
+									purges.removeElementAt(in);
+									purgeCount--;
 									selectedIndex = cursorIndex;
 									saveRecord("payout", 10);
 								}
 								System.gc();
 							}
 							// The dialog closes on fire whether or not anything was deleted.
-							editMode = false; //Exit edit state
+							dialogVisible = false; //Exit edit state
                             repaint();
 						}
 						break;
@@ -2933,7 +2932,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         if (screenState == 1) selectedAccount = cursorIndex;
                         if (screenState == 9) selectedIndex = cursorIndex;
                         if (screenState == 10) selectedIndex = cursorIndex;
-                        if (screenState == 13) categoryIndex = cursorIndex;
+                        if (screenState == 13) typeIndex = cursorIndex;
 						repaint();
 					}
 					else if (isDownKey(key))
@@ -2951,7 +2950,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         if (screenState == 1) selectedAccount = cursorIndex;
                         if (screenState == 9) selectedIndex = cursorIndex;
                         if (screenState == 10) selectedIndex = cursorIndex;
-                        if (screenState == 13) categoryIndex = cursorIndex;
+                        if (screenState == 13) typeIndex = cursorIndex;
 						repaint();
 					}
 					else if (isRightKey(key))
@@ -2979,20 +2978,20 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 	        case 26:
 	        case 31:
 			{
-				if (editMode)
+				if (dialogVisible)
 				{
 					if (isFireKey(key))
 					{
-						if (confirmMode == 1 && categoryCount == 0)
+						if (dialogType == 1 && dialogButton == 0)
 						{
 							if (screenState == 5)
 							{
 								Account account = (Account)accounts.elementAt(selectedAccount);
 
 								boolean result = false;
-								// editCursor 0 removes the selected transaction; any other value
+								// dialogAction 0 removes the selected transaction; any other value
 								// posts it.
-								if (editCursor == 0) // "Delete"
+								if (dialogAction == 0) // "Delete"
 								{
 									result = account.removeTransactionAt(account.selectedIndex);
 								}
@@ -3018,7 +3017,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 									// Posting also changes the global account data, so payout
 									// record 1 is written again; a delete touches only the
 									// account's own store.
-									if (editCursor == 1)
+									if (dialogAction == 1)
 									{
 										saveRecord("payout", 1);
 									}
@@ -3026,11 +3025,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 								}
 							}
 						}
-						else if (confirmMode == 0 && screenState == 31)
+						else if (dialogType == 0 && screenState == 31)
 						{
 							exportWorking = false;
 						}
-						editMode = false; // Exit edit state
+						dialogVisible = false; // Exit edit state
                         repaint();
 					}
 					else
@@ -3042,10 +3041,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					}
 					break;
 				}
-				// In editing mode, up/down move counter and scrollOffset together around
-				// 0..firstItem-1 with wraparound, for example from 0 up to firstItem-1; any other
-				// key except fire leaves editing.
-				if (editing)
+				// While the picker is open, up/down move pickerCursor and pickerTop together around
+				// 0..pickerCount-1 with wraparound, for example from 0 up to pickerCount-1; any other
+				// key except fire closes it.
+				if (pickerOpen)
 				{
 					if (isFireKey(key))
 					{
@@ -3053,31 +3052,31 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					}
 					else if (isUpKey(key))
 					{
-						if (--counter < 0)
+						if (--pickerCursor < 0)
 						{
-							counter = firstItem - 1;
+							pickerCursor = pickerCount - 1;
 						}
-						if (--scrollOffset < 0)
+						if (--pickerTop < 0)
 						{
-							scrollOffset = firstItem - 1;
+							pickerTop = pickerCount - 1;
 						}
 						repaint();
 					}
 					else if (isDownKey(key))
 					{
-						if (++counter >= firstItem)
+						if (++pickerCursor >= pickerCount)
 						{
-							counter = 0;
+							pickerCursor = 0;
 						}
-						if (++scrollOffset >= firstItem)
+						if (++pickerTop >= pickerCount)
 						{
-							scrollOffset = 0;
+							pickerTop = 0;
 						}
 						repaint();
 					}
 					else
 					{
-						editing = false;
+						pickerOpen = false;
 						repaint();
 					}
 					break;
@@ -3097,8 +3096,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					{
 						firstVisibleItem = cursorIndex;
 					}
-					if (screenState == 16) currentEntryIndex = cursorIndex;
-					if (screenState == 24) detailCursor = cursorIndex;
+					if (screenState == 16) groupIndex = cursorIndex;
+					if (screenState == 24) groupEntryIndex = cursorIndex;
 					repaint();
 				}
 				else if (isDownKey(key))
@@ -3111,8 +3110,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					{
 						firstVisibleItem ++;
 					}
-					if (screenState == 16) currentEntryIndex = cursorIndex;
-					if (screenState == 24) detailCursor = cursorIndex;
+					if (screenState == 16) groupIndex = cursorIndex;
+					if (screenState == 24) groupEntryIndex = cursorIndex;
 					repaint();
 				}
 				else if (isFireKey(key))
@@ -3141,16 +3140,16 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				// selectedAccount must be a valid index into accounts before state 2 gets any key.
 				Account account = (Account)accounts.elementAt(selectedAccount);
 
-				if (editMode)
+				if (dialogVisible)
 				{
 					if (isFireKey(key))
 					{
-						if (confirmMode == 1 && categoryCount == 0)
+						if (dialogType == 1 && dialogButton == 0)
 						{
 							boolean result = false;
-							// Only editCursor 1 does anything here; otherwise result stays false
+							// Only dialogAction 1 does anything here; otherwise result stays false
 							// and the dialog just closes.
-							if (editCursor == 1)
+							if (dialogAction == 1)
 							{
 								result = account.removePostedTransactions();
 							}
@@ -3161,14 +3160,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 								account.selectedIndex = 0;
 								account.order = 0;
 								saveRecord(account.name, 1);
-								if (editCursor == 1)
+								if (dialogAction == 1)
 								{
 									saveRecord("payout", 1);
 								}
 								setScreen((byte)2);
 							}
 						}
-						editMode = false; // Exit edit state
+						dialogVisible = false; // Exit edit state
                         repaint();
 					}
 					else
@@ -3180,7 +3179,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					}
 					break;
 				}
-				if (editing)
+				if (pickerOpen)
 				{
 					break;
 				}
@@ -3283,7 +3282,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			}
 			break;
 
-			// Up/down use the same wraparound as the editing mode above; any key other than fire
+			// Up/down use the same wraparound as the open picker above; any key other than fire
 			// returns to state 2.
 			case 7:
 			{
@@ -3293,25 +3292,25 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				}
 				else if (isUpKey(key))
 				{
-					if (--counter < 0)
+					if (--pickerCursor < 0)
 					{
-						counter = firstItem - 1;
+						pickerCursor = pickerCount - 1;
 					}
-					if (--scrollOffset < 0)
+					if (--pickerTop < 0)
 					{
-						scrollOffset = firstItem - 1;
+						pickerTop = pickerCount - 1;
 					}
 					repaint();
 				}
 				else if (isDownKey(key))
 				{
-					if (++counter >= firstItem)
+					if (++pickerCursor >= pickerCount)
 					{
-						counter = 0;
+						pickerCursor = 0;
 					}
-					if (++scrollOffset >= firstItem)
+					if (++pickerTop >= pickerCount)
 					{
-						scrollOffset = 0;
+						pickerTop = 0;
 					}
 					repaint();
 				}
@@ -3391,7 +3390,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		int chWidth, maxWidth;
 
 		// Each case handles the first select of a row, and many also handle a second select made
-		// while editing is true.
+		// while pickerOpen is true.
 		switch (screenState) {
 
 		// change only state
@@ -3421,8 +3420,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// A select while a picker is open on this screen just closes it without saving
 			// anything.
-			if (editing) {
-				editing = false;
+			if (pickerOpen) {
+				pickerOpen = false;
 
 				repaint();
 			} else {
@@ -3436,11 +3435,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 				// toggle the option
 				case 1:
-					initialized = !initialized;
+					passwordOn = !passwordOn;
 
 					// Turning the option on opens prompt 5 for input; turning it off saves right
 					// away with code 3 and stays on this screen.
-					if (initialized)
+					if (passwordOn)
 						offset = 5;
 
 					else {
@@ -3451,7 +3450,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 				case 2:
 					// Row 2 opens the same prompt as row 1, but only while the option is on.
-					if (initialized)
+					if (passwordOn)
 						offset = 5;
 					break;
 				}
@@ -3464,9 +3463,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 				// get input
 				else if (offset > 0) {
-					detailCanvas.showPrompt((byte) offset);
+					inputForm.showPrompt((byte) offset);
 					Display.getDisplay(MoneyMidlet.instance)
-							.setCurrent(detailCanvas);
+							.setCurrent(inputForm);
 				}
 			}
 			break;
@@ -3474,7 +3473,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		// record edit menu
 		case 5:
 
-			if (editing) {
+			if (pickerOpen) {
 
 				// get current record
 				account = (Account) accounts.elementAt(selectedAccount);
@@ -3485,7 +3484,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				boolean flag = false;
 				// Picking the last row does not assign a label; it switches to another screen
 				// instead (13, 12, 1 or 11, depending on the field).
-				if (counter == firstItem - 1)
+				if (pickerCursor == pickerCount - 1)
 					flag = true;
 
 				// set transaction
@@ -3497,15 +3496,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				case 1:
 					if (flag)
 						j = 13;
-					else if (!itemLabels[counter].equals(transaction.type)) {
+					else if (!pickerLabels[pickerCursor].equals(transaction.type)) {
 						// Switching type also resets the amount's sign from the chosen type's
 						// flag, 0 giving +1 and anything else -1. For example, an amount of 500
 						// or -500 and a flag of 1 become -500.
-						transaction.type = itemLabels[counter];
+						transaction.type = pickerLabels[pickerCursor];
 
 						// sign of the amount follows the category type
 						account.setTransactionAmount(transaction,
-								Math.abs(transaction.amount) * (categoryTypes[counter] == 0 ? 1 : -1));
+								Math.abs(transaction.amount) * (typeKinds[pickerCursor] == 0 ? 1 : -1));
 						update = true;
 					}
 					break;
@@ -3514,9 +3513,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				case 2:
 					if (flag)
 						j = 12;
-					else if (!itemLabels[counter]
+					else if (!pickerLabels[pickerCursor]
 							.equals(transaction.category)) {
-						transaction.category = itemLabels[counter];
+						transaction.category = pickerLabels[pickerCursor];
 						update = true;
 					}
 					break;
@@ -3525,9 +3524,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				case 4:
 					if (flag)
 						j = 1;
-					else if (!itemLabels[counter]
+					else if (!pickerLabels[pickerCursor]
 							.equals(transaction.account)) {
-						transaction.account = itemLabels[counter];
+						transaction.account = pickerLabels[pickerCursor];
 						update = true;
 					}
 					break;
@@ -3535,8 +3534,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				case 5:
 					if (flag)
 						j = 11;
-					else if (!itemLabels[counter].equals(transaction.memo)) {
-						transaction.memo = itemLabels[counter];
+					else if (!pickerLabels[pickerCursor].equals(transaction.memo)) {
+						transaction.memo = pickerLabels[pickerCursor];
 						update = true;
 					}
 					break;
@@ -3546,7 +3545,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					boolean b = false;
 					// In these two-row pickers, row 0 means set and any other row means clear; the
 					// setter's return value decides whether a save is needed.
-					if (counter == 0)
+					if (pickerCursor == 0)
 						b = true;
 					update = account.setTransactionCleared(transaction, b);
 					break;
@@ -3554,7 +3553,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				// pending mark
 				case 10:
 					b = false;
-					if (counter == 0)
+					if (pickerCursor == 0)
 						b = true;
 					update = account.setTransactionPending(transaction, b);
 					break;
@@ -3570,7 +3569,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					if (update)
 						saveRecord(account.name, 1);
 
-					editing = false;
+					pickerOpen = false;
 				}
 
 				repaint();
@@ -3601,33 +3600,33 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				case 9:
 				case 10:
 					// Picker setup shared by several screens: the row count is capped at
-					// visibleRows, the cursor starts on the middle visible row, and itemMarked
+					// visibleRows, the cursor starts on the middle visible row, and pickerHeight
 					// allows 16 units per row.
-					scrollOffset = 0;
-					counter = 0;
+					pickerTop = 0;
+					pickerCursor = 0;
 					labels = null;
 
 					// transaction type
 					if (cursorIndex == 1) {
-						firstItem = itemCount;
-						labels = categoryNames2;
+						pickerCount = typeCount;
+						labels = typeNames;
 					}
 
 					// transaction category
 					else if (cursorIndex == 2) {
-						firstItem = categoryCount2;
-						labels = categories;
+						pickerCount = categoryCount;
+						labels = categoryNames;
 					}
 
 					// account
 					else if (cursorIndex == 4) {
-						firstItem = accountCount;
-						labels = accountNames2;
+						pickerCount = accountCount;
+						labels = accountNames;
 					}
 
 					// class
 					else if (cursorIndex == 5) {
-						firstItem = classCount;
+						pickerCount = classCount;
 						labels = classNames;
 					}
 
@@ -3649,28 +3648,28 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						return;
 					}
 
-					visibleCount = (visibleRows > firstItem ? firstItem
+					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
-					// With visibleRows 7 and 3 labels, visibleCount is 3 and counter starts at 1,
+					// With visibleRows 7 and 3 labels, pickerRows is 3 and pickerCursor starts at 1,
 					// the middle one.
-					counter = visibleCount >> 1;
+					pickerCursor = pickerRows >> 1;
 
 					// copy data
-					System.arraycopy(labels, 0, itemLabels, 0, firstItem);
+					System.arraycopy(labels, 0, pickerLabels, 0, pickerCount);
 
-					itemTotal = font.charWidth('w') * 12;
-					itemIndex = (canvasWidth >> 1) + 5;
-					itemOffset = 0;
+					pickerWidth = font.charWidth('w') * 12;
+					pickerX = (canvasWidth >> 1) + 5;
+					pickerY = 0;
 
-					itemMarked = visibleCount * 16;
-					// itemOffset is raised when the picker would end above the highlighted row.
+					pickerHeight = pickerRows * 16;
+					// pickerY is raised when the picker would end above the highlighted row.
 					// For example, cursorIndex 5, firstVisibleItem 0 and 3 rows give 48 < 96, so
-					// itemOffset becomes 96 - 48 = 48.
-					if (itemOffset + itemMarked < (cursorIndex - firstVisibleItem + 1) * 16) {
-						itemOffset = (cursorIndex + 1 - firstVisibleItem)
-								* 16 - itemMarked;
+					// pickerY becomes 96 - 48 = 48.
+					if (pickerY + pickerHeight < (cursorIndex - firstVisibleItem + 1) * 16) {
+						pickerY = (cursorIndex + 1 - firstVisibleItem)
+								* 16 - pickerHeight;
 					}
-					editing = true;
+					pickerOpen = true;
 
 					System.gc();
 					break;
@@ -3701,13 +3700,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						str = transaction.remark;
 					}
 
-					// The prompt is prefilled with the field's current value before detailCanvas
+					// The prompt is prefilled with the field's current value before inputForm
 					// is shown.
-					detailCanvas.showPrompt((byte) j);
+					inputForm.showPrompt((byte) j);
 
-					detailCanvas.setInput(str);
+					inputForm.setInput(str);
 					Display.getDisplay(MoneyMidlet.instance)
-							.setCurrent(detailCanvas);
+							.setCurrent(inputForm);
 					System.gc();
 					break;
 				}
@@ -3728,7 +3727,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// Column widths and x positions are recomputed from the visibility flags so the next
 			// paint uses the new layout.
-			distributeAmounts(columnVisible, columnWidths, columnX);
+			layoutColumns(columnVisible, columnWidths, columnX);
 			// The header and the bottom bar (switches 0 and 1) each take a row.
 			updateVisibleCount();
 
@@ -3748,7 +3747,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			// account type
 			case 1:
 			case 5:
-				if (editing) {
+				if (pickerOpen) {
 					// get record
 					account = (Account) accounts.elementAt(selectedAccount);
 
@@ -3756,7 +3755,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					if (cursorIndex == 1) {
 						// The picked row index is stored as the type, so it matches the order of
 						// ACCOUNT_TYPES.
-						account.type = (byte) counter;
+						account.type = (byte) pickerCursor;
 
 						saveRecord("payout", 1);
 
@@ -3764,50 +3763,50 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 					else if (cursorIndex == 5) {
 						// last item adds a new entry
-						if (counter == firstItem - 1)
+						if (pickerCursor == pickerCount - 1)
 							j = 19;
 						else {
-							account.currency = itemLabels[counter];
+							account.currency = pickerLabels[pickerCursor];
 							saveRecord("payout", 1);
 
 						}
 					}
-					editing = false;
+					pickerOpen = false;
 				} else {
 					labels = null;
 					// account type
 					if (cursorIndex == 1) {
 						labels = ACCOUNT_TYPES[languageIndex];
-						firstItem = labels.length;
+						pickerCount = labels.length;
 					}
 					else if (cursorIndex == 5) {
-						labels = payoutNames;
-						firstItem = payoutCount;
+						labels = currencyNames;
+						pickerCount = currencyCount;
 					}
 
 					// copy data
-					System.arraycopy(labels, 0, itemLabels, 0, firstItem);
+					System.arraycopy(labels, 0, pickerLabels, 0, pickerCount);
 
-					scrollOffset = 0;
-					visibleCount = (visibleRows > firstItem ? firstItem
+					pickerTop = 0;
+					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
-					counter = visibleCount >> 1;
+					pickerCursor = pickerRows >> 1;
 					// Here the picker takes half the canvas width: it starts 5 past the middle and
 					// is 5 narrower than half.
 					fontWidth = (canvasWidth >> 1);
-					itemIndex = fontWidth + 5;
-					itemTotal = fontWidth - 5;
-					itemMarked = visibleCount * 16;
+					pickerX = fontWidth + 5;
+					pickerWidth = fontWidth - 5;
+					pickerHeight = pickerRows * 16;
 
-					itemOffset = 0;
-					if (itemOffset + itemMarked < (cursorIndex
+					pickerY = 0;
+					if (pickerY + pickerHeight < (cursorIndex
 							- firstVisibleItem + 1)
 							* 16) {
-						itemOffset = (cursorIndex + 1 - firstVisibleItem)
-								* 16 - itemMarked;
+						pickerY = (cursorIndex + 1 - firstVisibleItem)
+								* 16 - pickerHeight;
 					}
 
-					editing = true;
+					pickerOpen = true;
 				}
 				repaint();
 				break;
@@ -3837,10 +3836,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// get input dialog
 			else if (offset > 0) {
-				detailCanvas.showPrompt((byte) offset);
+				inputForm.showPrompt((byte) offset);
 
 				Display.getDisplay(MoneyMidlet.instance)
-						.setCurrent(detailCanvas);
+						.setCurrent(inputForm);
 			}
 			break;
 
@@ -3857,7 +3856,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		case 15:
 		case 17:
 
-			// Screen 15 works on the assets vector and screen 17 on altCategories; both use
+			// Screen 15 works on the reports vector and screen 17 on purges; both use
 			// selectedIndex, and they save with codes 8 and 10.
 			currency = null;
 			offset = -1;
@@ -3868,9 +3867,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			case 0:
 				if (screenState == 15)
-					currency = (Currency) assets.elementAt(selectedIndex);
+					currency = (Currency) reports.elementAt(selectedIndex);
 				else
-					currency = (Currency) altCategories.elementAt(selectedIndex);
+					currency = (Currency) purges.elementAt(selectedIndex);
 				j = 18;
 				str = currency.symbol;
 				break;
@@ -3879,12 +3878,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			case 2:
 			case 3:
 
-				if (editing) {
+				if (pickerOpen) {
 					// get record
 					if (screenState == 15)
-						currency = (Currency) assets.elementAt(selectedIndex);
+						currency = (Currency) reports.elementAt(selectedIndex);
 					else {
-						currency = (Currency) altCategories
+						currency = (Currency) purges
 								.elementAt(selectedIndex);
 					}
 
@@ -3892,81 +3891,81 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						// On screen 15 the last row stores -1, not an index; on screen 17 every
 						// row stores its index.
 						if (screenState == 15
-								&& counter == firstItem - 1)
+								&& pickerCursor == pickerCount - 1)
 							currency.decimals = -1;
 						else
-							currency.decimals = (byte) counter;
+							currency.decimals = (byte) pickerCursor;
 					}
 					else if (cursorIndex == 2) {
 						if (screenState == 17
-								&& counter == firstItem - 1) {
+								&& pickerCursor == pickerCount - 1) {
 							currency.position = -1;
 						} else
-							currency.position = (byte) counter;
+							currency.position = (byte) pickerCursor;
 					}
 					// period and its dates
 					else if (cursorIndex == 3) {
-						currency.spacing = (byte) counter;
+						currency.spacing = (byte) pickerCursor;
 						// Choosing a period recomputes both stored dates from the new spacing.
 						currency.rate = computePeriodStart(currency.spacing);
-						currency.rateTime = computeCurrentStart(currency.spacing);
+						currency.rateTime = computePeriodEnd(currency.spacing);
 					}
 
 					if (screenState == 15)
 						saveRecord("payout", 8);
 					else
 						saveRecord("payout", 10);
-					editing = false;
+					pickerOpen = false;
 				} else {
 					if (cursorIndex == 1) {
 						// Row 1 has no picker on screen 17.
 						if (screenState != 15)
 							return;
 
-						firstItem = accountCount;
-						System.arraycopy(accountNames2, 0, itemLabels, 0, firstItem);
+						pickerCount = accountCount;
+						System.arraycopy(accountNames, 0, pickerLabels, 0, pickerCount);
 
-						// The last slot, at firstItem - 1, holds the filter label, which is the
+						// The last slot, at pickerCount - 1, holds the filter label, which is the
 						// row that stores -1 above.
-						itemLabels[firstItem - 1] = FILTER_LABELS[languageIndex][0];
+						pickerLabels[pickerCount - 1] = FILTER_LABELS[languageIndex][0];
 					} else if (cursorIndex == 2) {
 						if (screenState == 17) {
-							firstItem = COLUMN_NAMES[languageIndex].length;
+							pickerCount = COLUMN_NAMES[languageIndex].length;
 							// The post-increment copies the column names first, then grows the
 							// count by one so the filter label fits just after them.
 							System.arraycopy(COLUMN_NAMES[languageIndex], 0,
-									itemLabels, 0, firstItem++);
+									pickerLabels, 0, pickerCount++);
 
-							itemLabels[firstItem - 1] = FILTER_LABELS[languageIndex][0];
+							pickerLabels[pickerCount - 1] = FILTER_LABELS[languageIndex][0];
 						} else {
-							firstItem = COLUMN_NAMES[languageIndex].length;
+							pickerCount = COLUMN_NAMES[languageIndex].length;
 							System.arraycopy(COLUMN_NAMES[languageIndex], 0,
-									itemLabels, 0, firstItem);
+									pickerLabels, 0, pickerCount);
 						}
 					} else if (cursorIndex == 3) {
-						firstItem = PERIOD_NAMES[languageIndex].length;
+						pickerCount = PERIOD_NAMES[languageIndex].length;
 						System.arraycopy(PERIOD_NAMES[languageIndex], 0,
-								itemLabels, 0, firstItem);
+								pickerLabels, 0, pickerCount);
 					}
 
-					scrollOffset = 0;
-					visibleCount = (visibleRows > firstItem ? firstItem
+					pickerTop = 0;
+					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
-					counter = visibleCount >> 1;
+					pickerCursor = pickerRows >> 1;
 					fontWidth = (canvasWidth >> 1);
-					itemIndex = fontWidth + 5;
-					itemTotal = fontWidth - 5;
-					itemMarked = visibleCount * 16;
+					pickerX = fontWidth + 5;
+					pickerWidth = fontWidth - 5;
+					pickerHeight = pickerRows * 16;
 
-					itemOffset = 0;
-					if (itemOffset + itemMarked < (cursorIndex
+					pickerY = 0;
+					if (pickerY + pickerHeight < (cursorIndex
 							- firstVisibleItem + 1)
 							* 16) {
-						itemOffset = (cursorIndex + 1 - firstVisibleItem)
-								* 16 - itemMarked;
+						pickerY = (cursorIndex + 1 - firstVisibleItem)
+								* 16 - pickerHeight;
 					}
 
-					editing = true;
+					pickerOpen = true;
 				}
 				repaint();
 				break;
@@ -3996,11 +3995,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// get input dialog
 			if (j > 0) {
-				detailCanvas.showPrompt((byte) j);
+				inputForm.showPrompt((byte) j);
 				if (str != null)
-					detailCanvas.setInput(str);
+					inputForm.setInput(str);
 				Display.getDisplay(MoneyMidlet.instance)
-						.setCurrent(detailCanvas);
+						.setCurrent(inputForm);
 			}
 
 			// set state
@@ -4013,9 +4012,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 		case 16:
 
-			// The highlighted row is kept in currentEntryIndex before the state changes, since
+			// The highlighted row is kept in groupIndex before the state changes, since
 			// cursorIndex is reused on the next screen.
-			currentEntryIndex = cursorIndex;
+			groupIndex = cursorIndex;
 
 			setScreen((byte) 24);
 
@@ -4049,14 +4048,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				date.setTime(transaction.time);
 			}
 
-			// 1 and 2 edit a report in assets, 3 and 4 a purge definition in altCategories.
+			// 1 and 2 edit a report in reports, 3 and 4 a purge definition in purges.
 			else if (dateField == 1 || dateField == 3) {
-				currency = (Currency) (dateField == 1 ? assets : altCategories).elementAt(selectedIndex);
+				currency = (Currency) (dateField == 1 ? reports : purges).elementAt(selectedIndex);
 				date.setTime(currency.rate);
 			}
 
 			else if (dateField == 2 || dateField == 4) {
-				currency = (Currency) (dateField == 2 ? assets : altCategories).elementAt(selectedIndex);
+				currency = (Currency) (dateField == 2 ? reports : purges).elementAt(selectedIndex);
 				date.setTime(currency.rateTime);
 			}
 
@@ -4064,11 +4063,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				return;
 
 			calendar.setTime(date);
-			if (editing) {
+			if (pickerOpen) {
 				try {
 					// The label text is parsed back to a number. Month labels run 1 to 12, so one
 					// is subtracted for Calendar.MONTH's zero-based value.
-					j = Integer.parseInt(itemLabels[counter]);
+					j = Integer.parseInt(pickerLabels[pickerCursor]);
 
 					k = Calendar.YEAR;
 
@@ -4105,77 +4104,77 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				} catch (Exception exception) {
 				}
 
-				editing = false;
+				pickerOpen = false;
 				repaint();
 			} else {
 				// year
 				if (cursorIndex == 1) {
-					firstItem = 5;
-					// For year Y the labels run from Y-2 to Y+2, and counter 2 starts the picker
+					pickerCount = 5;
+					// For year Y the labels run from Y-2 to Y+2, and pickerCursor 2 starts the picker
 					// on Y.
 					j = calendar.get(Calendar.YEAR) - 2;
-					for (i = 0; i < firstItem; i++)
-						itemLabels[i] = Integer.toString(j + i);
+					for (i = 0; i < pickerCount; i++)
+						pickerLabels[i] = Integer.toString(j + i);
 
-					counter = firstItem >> 1;
+					pickerCursor = pickerCount >> 1;
 				}
 				// month
 				else if (cursorIndex == 2) {
-					firstItem = 12;
+					pickerCount = 12;
 					// Calendar.MONTH is zero-based, and label i is month i + 1, so the current
 					// month's row is exactly its MONTH value.
-					counter = calendar.get(Calendar.MONTH);
-					for (i = 0; i < firstItem; i++)
-						itemLabels[i] = Integer.toString(i + 1);
+					pickerCursor = calendar.get(Calendar.MONTH);
+					for (i = 0; i < pickerCount; i++)
+						pickerLabels[i] = Integer.toString(i + 1);
 				}
 				// day
 				else if (cursorIndex == 3) {
 					// The day list has as many entries as the loaded month, found from the year
 					// and the one-based month.
-					firstItem = daysOfEveryMonth(calendar.get(Calendar.YEAR),
+					pickerCount = daysInMonth(calendar.get(Calendar.YEAR),
 							calendar.get(Calendar.MONTH) + 1);
-					counter = calendar.get(Calendar.DAY_OF_MONTH) - 1;
-					for (i = 0; i < firstItem; i++)
-						itemLabels[i] = Integer.toString(i + 1);
+					pickerCursor = calendar.get(Calendar.DAY_OF_MONTH) - 1;
+					for (i = 0; i < pickerCount; i++)
+						pickerLabels[i] = Integer.toString(i + 1);
 				} else {
 					return;
 				}
 
-				visibleCount = (visibleRows > firstItem ? firstItem : visibleRows);
-				m = visibleCount >> 1;
+				pickerRows = (visibleRows > pickerCount ? pickerCount : visibleRows);
+				m = pickerRows >> 1;
 
 				// Puts the current row in the middle of the picker. If that would go below zero,
 				// it counts back from the end: January with 5 of 12 rows shown gives 0 - 2 = -2,
 				// so the value becomes 12 + 0 - 2 = 10.
-				scrollOffset = counter - m;
-				if (scrollOffset < 0)
-					scrollOffset = firstItem + counter - m;
+				pickerTop = pickerCursor - m;
+				if (pickerTop < 0)
+					pickerTop = pickerCount + pickerCursor - m;
 
-				itemTotal = font.charWidth('w') * 6;
-				itemIndex = (canvasWidth >> 1);
-				itemIndex += 5;
+				pickerWidth = font.charWidth('w') * 6;
+				pickerX = (canvasWidth >> 1);
+				pickerX += 5;
 
-				itemOffset = 0;
-				itemMarked = visibleCount * 16;
+				pickerY = 0;
+				pickerHeight = pickerRows * 16;
 
-				editing = true;
+				pickerOpen = true;
 
 				repaint();
 			}
 			break;
 
 		case 31:
-			if (editing) {
+			if (pickerOpen) {
 				switch (cursorIndex) {
 				// set export type
 				case 3:
-					// The picked row of EXPORT_TYPES becomes defaultType; it is not saved here.
-					defaultType = (byte) counter;
+					// The picked row of EXPORT_TYPES becomes exportFormat; it is not saved here.
+					exportFormat = (byte) pickerCursor;
 
 					break;
 				}
 
-				editing = false;
+				pickerOpen = false;
 				repaint();
 			} else {
 				j = -1;
@@ -4186,31 +4185,31 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				// the matching field.
 				case 0:
 					j = 19;
-					str = accountId;
+					str = mailTo;
 
 					break;
 
 				case 1:
 					j = 20;
-					str = ccList;
+					str = mailCc;
 
 					break;
 
 				case 2:
 					j = 21;
-					str = defaultNote;
+					str = mailSubject;
 
 					break;
 
 				// export file type
 				case 3:
-					firstItem = EXPORT_TYPES[languageIndex].length;
+					pickerCount = EXPORT_TYPES[languageIndex].length;
 					str = null;
 					maxWidth = 0;
 
-					for (i = 0; i < firstItem; i++) {
-						itemLabels[i] = EXPORT_TYPES[languageIndex][i];
-						chs = itemLabels[i].toCharArray();
+					for (i = 0; i < pickerCount; i++) {
+						pickerLabels[i] = EXPORT_TYPES[languageIndex][i];
+						chs = pickerLabels[i].toCharArray();
 						// The widest export label sets the picker width, 5 wider than that label,
 						// and the picker starts at a fixed 60.
 						chWidth = font.charsWidth(chs, 0, chs.length);
@@ -4218,25 +4217,25 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 							maxWidth = chWidth;
 						chs = null;
 					}
-					scrollOffset = 0;
-					visibleCount = (visibleRows > firstItem ? firstItem
+					pickerTop = 0;
+					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
-					counter = visibleCount >> 1;
+					pickerCursor = pickerRows >> 1;
 					fontWidth = (canvasWidth >> 1);
-					itemIndex = 60;
+					pickerX = 60;
 
-					itemTotal = maxWidth + 5;
-					itemMarked = visibleCount * 16;
+					pickerWidth = maxWidth + 5;
+					pickerHeight = pickerRows * 16;
 
-					itemOffset = 0;
-					if (itemOffset + itemMarked < (cursorIndex
+					pickerY = 0;
+					if (pickerY + pickerHeight < (cursorIndex
 							- firstVisibleItem + 1)
 							* 16) {
-						itemOffset = (cursorIndex + 1 - firstVisibleItem)
-								* 16 - itemMarked;
+						pickerY = (cursorIndex + 1 - firstVisibleItem)
+								* 16 - pickerHeight;
 					}
 
-					editing = true;
+					pickerOpen = true;
 
 					repaint();
 					break;
@@ -4244,10 +4243,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 				// get input
 				if (j > 0) {
-					detailCanvas.showPrompt((byte) j);
-					detailCanvas.setInput(str);
+					inputForm.showPrompt((byte) j);
+					inputForm.setInput(str);
 					Display.getDisplay(MoneyMidlet.instance)
-							.setCurrent(detailCanvas);
+							.setCurrent(inputForm);
 				}
 			}
 			break;
@@ -4262,37 +4261,37 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// category transaction type
 			case 1:
-				if (editing) {
+				if (pickerOpen) {
 					// The picked row becomes the category's type, which case 5 later uses to
 					// choose the amount's sign.
-					categoryTypes[categoryIndex] = (byte) counter;
+					typeKinds[typeIndex] = (byte) pickerCursor;
 					saveRecord("payout", 6);
 
-					editing = false;
+					pickerOpen = false;
 				} else {
-					firstItem = transactionTypes2[languageIndex].length;
+					pickerCount = typeKindLabels[languageIndex].length;
 
-					System.arraycopy(transactionTypes2[languageIndex], 0,
-							itemLabels, 0, firstItem);
+					System.arraycopy(typeKindLabels[languageIndex], 0,
+							pickerLabels, 0, pickerCount);
 
-					scrollOffset = 0;
-					visibleCount = (visibleRows > firstItem ? firstItem
+					pickerTop = 0;
+					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
-					counter = visibleCount >> 1;
+					pickerCursor = pickerRows >> 1;
 					fontWidth = (canvasWidth >> 1);
-					itemIndex = fontWidth + 5;
-					itemTotal = fontWidth - 5;
-					itemMarked = visibleCount * 16;
+					pickerX = fontWidth + 5;
+					pickerWidth = fontWidth - 5;
+					pickerHeight = pickerRows * 16;
 
-					itemOffset = 0;
-					if (itemOffset + itemMarked < (cursorIndex
+					pickerY = 0;
+					if (pickerY + pickerHeight < (cursorIndex
 							- firstVisibleItem + 1)
 							* 16) {
-						itemOffset = (cursorIndex + 1 - firstVisibleItem)
-								* 16 - itemMarked;
+						pickerY = (cursorIndex + 1 - firstVisibleItem)
+								* 16 - pickerHeight;
 					}
 
-					editing = true;
+					pickerOpen = true;
 				}
 				repaint();
 				break;
@@ -4300,15 +4299,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// get input dialog
 			if (j > 0) {
-				detailCanvas.showPrompt((byte) j);
+				inputForm.showPrompt((byte) j);
 				Display.getDisplay(MoneyMidlet.instance)
-						.setCurrent(detailCanvas);
+						.setCurrent(inputForm);
 			}
 			break;
 
 		case 24:
-			// The highlighted row is kept in detailCursor before moving on to state 26.
-			detailCursor = cursorIndex;
+			// The highlighted row is kept in groupEntryIndex before moving on to state 26.
+			groupEntryIndex = cursorIndex;
 			setScreen((byte) 26);
 			repaint();
 			break;
@@ -4331,18 +4330,18 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         // never show together.
         removeAllCommands();
         createCommands();
-        if (categoryCount2 <= 1) {
+        if (categoryCount <= 1) {
             // Copies the whole PAYEES row, trailing item included. setScreen later shows
-            // categoryCount2 - 1 of them.
-            categoryCount2 = CATEGORY_NAMES[languageIndex].length;
-            for (short i = 0; i < categoryCount2; i++) {
-                categories[i] = CATEGORY_NAMES[languageIndex][i];
+            // categoryCount - 1 of them.
+            categoryCount = CATEGORY_NAMES[languageIndex].length;
+            for (short i = 0; i < categoryCount; i++) {
+                categoryNames[i] = CATEGORY_NAMES[languageIndex][i];
             }
         }
-        if (payoutCount <= 1) {
-            payoutCount = CURRENCY_NAMES[languageIndex].length;
-            for (short i = 0; i < payoutCount; i++) {
-                payoutNames[i] = CURRENCY_NAMES[languageIndex][i];
+        if (currencyCount <= 1) {
+            currencyCount = CURRENCY_NAMES[languageIndex].length;
+            for (short i = 0; i < currencyCount; i++) {
+                currencyNames[i] = CURRENCY_NAMES[languageIndex][i];
             }
         }
         if (accountCount <= 1) {
@@ -4363,35 +4362,35 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         DEFAULT_ACCOUNTS[languageIndex][i][2], DEFAULT_ACCOUNTS[languageIndex][i][3], amount,
                         DEFAULT_ACCOUNTS[languageIndex][i][5], defaultColors[i]);
                 accounts.addElement(account);
-                accountNames2[i] = account.name;
+                accountNames[i] = account.name;
             }
-            accountNames2[accountCount - 1] = MENU_LABELS[languageIndex][3];
+            accountNames[accountCount - 1] = MENU_LABELS[languageIndex][3];
             // Stored at once, so the next start loads these accounts and their transactions
             // instead of seeding them again.
             saveRecord("payout", 1);
         } else {
             // Accounts already exist, so they are refreshed instead of being seeded again.
-            saveAccounts();
+            loadTransactions();
         }
-        if (itemCount <= 1) {
+        if (typeCount <= 1) {
             // As with accounts, the count includes a trailing edit item, whose type is set to 0.
-            itemCount = TRANSACTION_TYPE_NAMES[languageIndex].length + 1;
-            for (short i = 0; i < itemCount - 1; i++) {
-                categoryNames2[i] = TRANSACTION_TYPE_NAMES[languageIndex][i][0];
-                categoryTypes[i] = transactionTypes[i];
+            typeCount = TRANSACTION_TYPE_NAMES[languageIndex].length + 1;
+            for (short i = 0; i < typeCount - 1; i++) {
+                typeNames[i] = TRANSACTION_TYPE_NAMES[languageIndex][i][0];
+                typeKinds[i] = defaultTypeKinds[i];
             }
-            categoryNames2[itemCount - 1] = MENU_LABELS[languageIndex][4];
-            categoryTypes[itemCount - 1] = 0;
+            typeNames[typeCount - 1] = MENU_LABELS[languageIndex][4];
+            typeKinds[typeCount - 1] = 0;
         }
-        if (activeTab <= 1) {
-            activeTab = REPORT_NAMES[languageIndex].length + 1;
-            for (short i = 0; i < activeTab - 1; i++) {
+        if (reportCount <= 1) {
+            reportCount = REPORT_NAMES[languageIndex].length + 1;
+            for (short i = 0; i < reportCount - 1; i++) {
                 Currency report = new Currency(REPORT_NAMES[languageIndex][i], reportFlags[i][0],
                         reportFlags[i][1], reportFlags[i][2]);
-                assets.addElement(report);
-                addressNames[i] = report.symbol;
+                reports.addElement(report);
+                reportNames[i] = report.symbol;
             }
-            addressNames[activeTab - 1] = MENU_LABELS[languageIndex][7];
+            reportNames[reportCount - 1] = MENU_LABELS[languageIndex][7];
         }
         if (classCount <= 1) {
             classCount = CLASS_LABELS[languageIndex].length;
@@ -4399,23 +4398,23 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 classNames[i] = CLASS_LABELS[languageIndex][i];
             }
         }
-        if (amountCount <= 1) {
+        if (purgeCount <= 1) {
             // Each default filter comes from one PURGE_LABELS title and the matching
             // purgeRules row, followed by a trailing edit label.
-            amountCount = PURGE_LABELS[languageIndex].length + 1;
-            for (short i = 0; i < amountCount - 1; i++) {
+            purgeCount = PURGE_LABELS[languageIndex].length + 1;
+            for (short i = 0; i < purgeCount - 1; i++) {
                 Currency filter = new Currency(PURGE_LABELS[languageIndex][i], purgeRules[i][0],
                         purgeRules[i][1], purgeRules[i][2]);
-                altCategories.addElement(filter);
-                amountNames[i] = filter.symbol;
+                purges.addElement(filter);
+                purgeNames[i] = filter.symbol;
             }
-            amountNames[amountCount - 1] = MENU_LABELS[languageIndex][8];
+            purgeNames[purgeCount - 1] = MENU_LABELS[languageIndex][8];
         }
-        if (detailCanvas != null) {
-            detailCanvas.updateCommands();
+        if (inputForm != null) {
+            inputForm.updateCommands();
         }
         updateVisibleCount();
-        distributeAmounts(columnVisible, columnWidths, columnX);
+        layoutColumns(columnVisible, columnWidths, columnX);
         // Moving to the screen beneath the top of the stack unwinds one level. The target screen
         // then gets its commands from the new language.
         setScreen(previousScreen());
@@ -4424,10 +4423,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
     /**
      * Returns the screen one below the top of the stack, clamped to the bottom entry. For example,
-     * flagIndex 3 reads flags[1], and flagIndex 0 or 1 reads flags[0].
+     * stackSize 3 reads screenStack[1], and stackSize 0 or 1 reads screenStack[0].
      */
     protected byte previousScreen() {
-        return flags[flagIndex - 2 < 0 ? 0 : flagIndex - 2];
+        return screenStack[stackSize - 2 < 0 ? 0 : stackSize - 2];
     }
 
     /**
@@ -4443,34 +4442,34 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             // Going back: unwind the stack down to the requested screen
             short i = 0;
             while (true) {
-                if (i >= flagIndex) {
+                if (i >= stackSize) {
                     break;
                 }
-                if (flags[i] == newScreen) {
-                    flagIndex = i + 1;
+                if (screenStack[i] == newScreen) {
+                    stackSize = i + 1;
                     break;
                 }
-                if (flags[i] > newScreen) {
-                    flagIndex = i;
-                    flags[flagIndex++] = newScreen;
+                if (screenStack[i] > newScreen) {
+                    stackSize = i;
+                    screenStack[stackSize++] = newScreen;
                     break;
                 }
                 i++;
             }
         } else {
             // A deeper screen is pushed on top with no check against the 10-entry capacity of
-            // flags.
-            flags[flagIndex++] = newScreen;
+            // screenStack.
+            screenStack[stackSize++] = newScreen;
         }
         screenState = newScreen;
-        counter = 0;
-        scrollOffset = 0;
+        pickerCursor = 0;
+        pickerTop = 0;
         cursorIndex = 0;
-        dirty = false;
-        editing = false;
-        editMode = false;
+        menuVisible = false;
+        pickerOpen = false;
+        dialogVisible = false;
         firstVisibleItem = 0;
-        editLength = 0;
+        dialogTopLine = 0;
         pageRows = visibleRows;
         // Commands are cleared first so that each case below adds only the set for its own screen.
         removeAllCommands();
@@ -4488,13 +4487,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 if (screenState == 19) {
                     // List screens copy count - 1 labels, which drops the trailing edit item from
                     // the selectable rows.
-                    displayCount = payoutCount - 1;
-                    System.arraycopy(payoutNames, 0, accountNames, 0, displayCount);
+                    displayCount = currencyCount - 1;
+                    System.arraycopy(currencyNames, 0, listItems, 0, displayCount);
                     break;
                 }
                 if (screenState == 12) {
-                    displayCount = categoryCount2 - 1;
-                    System.arraycopy(categories, 0, accountNames, 0, displayCount);
+                    displayCount = categoryCount - 1;
+                    System.arraycopy(categoryNames, 0, listItems, 0, displayCount);
                     break;
                 }
                 if (screenState == 1) {
@@ -4506,26 +4505,26 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     }
                     addCommand(optionCommands[1]);
                     displayCount = accountCount - 1;
-                    System.arraycopy(accountNames2, 0, accountNames, 0, displayCount);
+                    System.arraycopy(accountNames, 0, listItems, 0, displayCount);
                     // The account list reopens on the account chosen last time.
                     cursorIndex = selectedAccount;
                     break;
                 }
                 if (screenState == 11) {
                     displayCount = classCount - 1;
-                    System.arraycopy(classNames, 0, accountNames, 0, displayCount);
+                    System.arraycopy(classNames, 0, listItems, 0, displayCount);
                     break;
                 }
                 if (screenState == 13) {
-                    displayCount = itemCount - 1;
-                    System.arraycopy(categoryNames2, 0, accountNames, 0, displayCount);
+                    displayCount = typeCount - 1;
+                    System.arraycopy(typeNames, 0, listItems, 0, displayCount);
                     // Edit and fire open the type under the cursor.
-                    categoryIndex = cursorIndex;
+                    typeIndex = cursorIndex;
                     break;
                 }
                 if (screenState == 9) {
-                    displayCount = activeTab - 1;
-                    System.arraycopy(addressNames, 0, accountNames, 0, displayCount);
+                    displayCount = reportCount - 1;
+                    System.arraycopy(reportNames, 0, listItems, 0, displayCount);
                     // The clamp keeps the restored cursor inside the list when the number of
                     // reports has changed since the last visit.
                     if (selectedIndex < 0 || selectedIndex >= displayCount) {
@@ -4535,8 +4534,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     break;
                 }
                 if (screenState == 10) {
-                    displayCount = amountCount - 1;
-                    System.arraycopy(amountNames, 0, accountNames, 0, displayCount);
+                    displayCount = purgeCount - 1;
+                    System.arraycopy(purgeNames, 0, listItems, 0, displayCount);
                     if (selectedIndex < 0 || selectedIndex >= displayCount) {
                         selectedIndex = 0;
                     }
@@ -4570,7 +4569,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 if (screenState == 18) {
                     displayCount = dateLabels[languageIndex].length;
-                    System.arraycopy(dateLabels[languageIndex], 0, accountNames, 0, displayCount);
+                    System.arraycopy(dateLabels[languageIndex], 0, listItems, 0, displayCount);
                     // Row 0 holds the date prompt, so the cursor starts on the first editable
                     // field.
                     cursorIndex = 1;
@@ -4579,34 +4578,34 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 } else if (screenState == 8) {
                     addCommand(optionCommands[0]);
                     displayCount = ACCOUNT_LABELS[languageIndex].length;
-                    System.arraycopy(ACCOUNT_LABELS[languageIndex], 0, accountNames, 0, displayCount);
+                    System.arraycopy(ACCOUNT_LABELS[languageIndex], 0, listItems, 0, displayCount);
                 } else if (screenState == 7) {
-                    // Starts the cursor on the middle row. For example, visibleCount 5 gives row 2.
-                    counter = visibleCount >> 1;
+                    // Starts the cursor on the middle row. For example, pickerRows 5 gives row 2.
+                    pickerCursor = pickerRows >> 1;
                 } else if (screenState == 6) {
                     displayCount = COLUMN_LABELS[languageIndex].length;
-                    System.arraycopy(COLUMN_LABELS[languageIndex], 0, accountNames, 0, displayCount);
+                    System.arraycopy(COLUMN_LABELS[languageIndex], 0, listItems, 0, displayCount);
                 } else if (screenState == 14) {
                     displayCount = colorPalette.length;
                 } else if (screenState == 15) {
                     displayCount = REPORT_LABELS[languageIndex].length;
-                    System.arraycopy(REPORT_LABELS[languageIndex], 0, accountNames, 0, displayCount);
+                    System.arraycopy(REPORT_LABELS[languageIndex], 0, listItems, 0, displayCount);
                 } else if (screenState == 16) {
-                    displayCount = accountGroups.size();
-                    cursorIndex = currentEntryIndex;
+                    displayCount = groups.size();
+                    cursorIndex = groupIndex;
                 } else if (screenState == 24) {
                     // Row count is the number of items inside the group chosen on screen 16.
-                    displayCount = ((Folder) accountGroups.elementAt(currentEntryIndex)).transactions.size();
+                    displayCount = ((Folder) groups.elementAt(groupIndex)).transactions.size();
                 } else if (screenState == 20) {
                     displayCount = NAME_LABELS[languageIndex].length;
                 } else if (screenState == 17) {
                     displayCount = REPORT_LABELS[languageIndex].length;
-                    // The index is checked against altCategories.size() instead of amountCount, then the
+                    // The index is checked against purges.size() instead of purgeCount, then the
                     // current account is stored into that filter, cut to a byte.
-                    if (selectedIndex < 0 || selectedIndex >= altCategories.size()) {
+                    if (selectedIndex < 0 || selectedIndex >= purges.size()) {
                         selectedIndex = 0;
                     }
-                    ((Currency) altCategories.elementAt(selectedIndex)).decimals = (byte) selectedAccount;
+                    ((Currency) purges.elementAt(selectedIndex)).decimals = (byte) selectedAccount;
                 }
                 addCommand(navCommands[1]);
                 break;
@@ -4627,18 +4626,18 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 22:
                 addCommand(navCommands[0]);
                 addCommand(navCommands[1]);
-                // wrapText fills accountNames with the prompt broken to the canvas width and returns
+                // wrapText fills listItems with the prompt broken to the canvas width and returns
                 // the line count, which becomes displayCount.
-                displayCount = wrapText(exportHelpTexts[languageIndex][0], canvasWidth, accountNames, COUNTRY_NAMES[languageIndex][0]);
+                displayCount = wrapText(exportHelpTexts[languageIndex][0], canvasWidth, listItems, COUNTRY_NAMES[languageIndex][0]);
                 break;
             case 25:
                 addCommand(navCommands[0]);
                 addCommand(navCommands[1]);
                 // The prompt sits in row 0 and the options are copied from row 1 onward. The
                 // increment counts the prompt, and the cursor starts on the first option.
-                accountNames[0] = exportHelpTexts[languageIndex][1];
+                listItems[0] = exportHelpTexts[languageIndex][1];
                 displayCount = listTitles[languageIndex].length;
-                System.arraycopy(listTitles[languageIndex], 0, accountNames, 1, displayCount);
+                System.arraycopy(listTitles[languageIndex], 0, listItems, 1, displayCount);
                 displayCount++;
                 cursorIndex = 1;
                 break;
@@ -4650,12 +4649,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 addCommand(navCommands[0]);
                 addCommand(navCommands[1]);
                 displayCount = 0;
-                accountNames[displayCount++] = exportHelpTexts[languageIndex][2];
+                listItems[displayCount++] = exportHelpTexts[languageIndex][2];
                 // Adds only the enabled options among the first five after the prompt. With the
                 // default flags, all five pass and displayCount ends at 6.
                 for (short i = 0; i < 5; i++) {
                     if (enabledItems[i]) {
-                        accountNames[displayCount++] = listTitles[languageIndex][i];
+                        listItems[displayCount++] = listTitles[languageIndex][i];
                     }
                 }
                 break;
@@ -4672,62 +4671,62 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     } else {
                         message = TRIAL_TEXTS[languageIndex];
                     }
-                    displayCount = wrapText(message, canvasWidth, accountNames, COUNTRY_NAMES[languageIndex][0]);
+                    displayCount = wrapText(message, canvasWidth, listItems, COUNTRY_NAMES[languageIndex][0]);
                     break;
                 }
             case 31:
                 addCommand(extraCommands[4]);
                 addCommand(navCommands[1]);
                 displayCount = MAIL_LABELS[languageIndex].length;
-                System.arraycopy(MAIL_LABELS[languageIndex], 0, accountNames, 0, displayCount);
+                System.arraycopy(MAIL_LABELS[languageIndex], 0, listItems, 0, displayCount);
                 break;
             default:
                 break;
         }
-        for (short i = 0; i < flagIndex; i++) {}
+        for (short i = 0; i < stackSize; i++) {}
     }
 
     /**
-     * Draws the pop-up menu in 16-pixel rows starting at scrollOffset. When dirty is set, a
+     * Draws the pop-up menu in 16-pixel rows starting at pickerTop. When menuVisible is set, a
      * confirm label and a cancel label go in an extra strip below the rows.
      */
     protected void paintMenu(Graphics graphics) {
         graphics.setColor(11244163);
-        graphics.fillRect(itemIndex, itemOffset, itemTotal, itemMarked);
+        graphics.fillRect(pickerX, pickerY, pickerWidth, pickerHeight);
         graphics.setColor(0);
-        if (dirty) {
+        if (menuVisible) {
             // With buttons shown, the border stops above the 16-pixel button strip.
-            graphics.drawRect(itemIndex, itemOffset, itemTotal - 1, itemMarked - 16 - 1);
+            graphics.drawRect(pickerX, pickerY, pickerWidth - 1, pickerHeight - 16 - 1);
         } else {
-            graphics.drawRect(itemIndex, itemOffset, itemTotal - 1, itemMarked - 1);
+            graphics.drawRect(pickerX, pickerY, pickerWidth - 1, pickerHeight - 1);
         }
-        int textX = itemIndex + 2;
+        int textX = pickerX + 2;
         // Subtraction binds before the shift, so this is (16 - fontHeight) / 2. For example,
         // fontHeight 12 gives a 2-pixel offset.
         int textOffset = 16 - fontHeight >> 1;
-        int y = itemOffset;
+        int y = pickerY;
         int row = -1;
-        int index = scrollOffset;
+        int index = pickerTop;
         graphics.setColor(0);
         while (true) {
             row++;
-            if (row >= visibleCount) {
+            if (row >= pickerRows) {
                 break;
             }
             // Rows past the end wrap to index 0, so a menu scrolled near its end keeps drawing
             // from the start.
-            if (index >= itemLabels.length || index >= firstItem) {
+            if (index >= pickerLabels.length || index >= pickerCount) {
                 index = 0;
             }
-            String label = itemLabels[index];
+            String label = pickerLabels[index];
             char[] chars = label.toCharArray();
-            if (font.charsWidth(chars, 0, chars.length) > itemTotal) {
+            if (font.charsWidth(chars, 0, chars.length) > pickerWidth) {
                 // A label wider than the menu is cut to its first four characters plus "..".
                 label = label.substring(0, 4).concat("..");
             }
-            if (index == counter) {
+            if (index == pickerCursor) {
                 graphics.setColor(10079487);
-                graphics.fillRect(itemIndex, y, itemTotal, 16);
+                graphics.fillRect(pickerX, y, pickerWidth, 16);
                 graphics.setColor(0);
                 // Anchor 20 is TOP|LEFT. Later, 24 is TOP|RIGHT for the right-aligned cancel
                 // label, and 17 is TOP|HCENTER.
@@ -4739,9 +4738,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             y += 16;
             index++;
         }
-        if (dirty) {
+        if (menuVisible) {
             graphics.drawString(BUTTON_LABELS[languageIndex][0], textX, y + textOffset, 20);
-            graphics.drawString(BUTTON_LABELS[languageIndex][1], itemIndex + itemTotal - 2, y + textOffset, 24);
+            graphics.drawString(BUTTON_LABELS[languageIndex][1], pickerX + pickerWidth - 2, y + textOffset, 24);
         }
     }
 
@@ -4750,20 +4749,20 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * action code is stored alongside, and the cursor and scroll start at the top.
      */
     protected void showDialog(boolean visible, byte type, byte action, String text) {
-        editMode = visible;
-        editLength = 0;
-        categoryCount = 0;
-        confirmMode = type;
-        if (confirmMode == 1) {
-            categoryIndex2 = 2;
+        dialogVisible = visible;
+        dialogTopLine = 0;
+        dialogButton = 0;
+        dialogType = type;
+        if (dialogType == 1) {
+            dialogButtons = 2;
         } else {
-            categoryIndex2 = 1;
+            dialogButtons = 1;
         }
-        editCursor = action;
-        currentTitle = text;
-        // Wraps the text to accountOffset, so accountOffset must be set before this call. The line
+        dialogAction = action;
+        dialogText = text;
+        // Wraps the text to dialogWidth, so dialogWidth must be set before this call. The line
         // count limits what paintDialog draws.
-        dateMonth = wrapText(currentTitle, accountOffset, categoryNames, COUNTRY_NAMES[languageIndex][0]);
+        dialogLineCount = wrapText(dialogText, dialogWidth, dialogLines, COUNTRY_NAMES[languageIndex][0]);
     }
 
     /**
@@ -4785,43 +4784,43 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         if (labels == null) {
             return;
         }
-        firstItem = labels.length;
-        System.arraycopy(labels, 0, itemLabels, 0, firstItem);
-        scrollOffset = 0;
+        pickerCount = labels.length;
+        System.arraycopy(labels, 0, pickerLabels, 0, pickerCount);
+        pickerTop = 0;
         // Rows shown are the smaller of visibleRows and the item count. One extra 16-pixel row is
         // added for the button strip.
-        visibleCount = visibleRows > firstItem ? firstItem : visibleRows;
-        itemIndex = 0;
-        itemTotal = canvasWidth;
-        itemMarked = visibleCount * 16 + 16;
+        pickerRows = visibleRows > pickerCount ? pickerCount : visibleRows;
+        pickerX = 0;
+        pickerWidth = canvasWidth;
+        pickerHeight = pickerRows * 16 + 16;
         // Anchors the menu to the bottom edge. For example, a canvasHeight of 208 with 5 rows
         // gives height 96 and y 112.
-        itemOffset = canvasHeight - itemMarked;
+        pickerY = canvasHeight - pickerHeight;
         // Only the menu rectangle is queued for repainting.
-        repaint(itemIndex, itemOffset, itemTotal, itemMarked);
+        repaint(pickerX, pickerY, pickerWidth, pickerHeight);
     }
 
     /**
-     * Draws the current dialog onto graphics. It shows the wrapped lines from editLength, up
-     * to dateYear of them, and then the buttons that match confirmMode.
+     * Draws the current dialog onto graphics. It shows the wrapped lines from dialogTopLine, up
+     * to dialogRows of them, and then the buttons that match dialogType.
      */
     protected void paintDialog() {
-        if (!editMode) {
+        if (!dialogVisible) {
             return;
         }
         graphics.setColor(16445086);
-        graphics.fillRoundRect(accountCount2, accountIndex, accountOffset, accountTotal, 2, 2);
+        graphics.fillRoundRect(dialogX, dialogY, dialogWidth, dialogHeight, 2, 2);
         graphics.setColor(0);
-        graphics.drawRoundRect(accountCount2, accountIndex, accountOffset - 1, accountTotal - 1, 2, 2);
+        graphics.drawRoundRect(dialogX, dialogY, dialogWidth - 1, dialogHeight - 1, 2, 2);
         int textOffset = 16 - fontHeight >> 1;
-        int halfWidth = accountOffset >> 1;
+        int halfWidth = dialogWidth >> 1;
         int quarterWidth = halfWidth >> 1;
-        for (int line = editLength; line < dateMonth && line < editLength + dateYear; line++) {
-            graphics.drawString(categoryNames[line], accountCount2 + 1, accountIndex + (line - editLength) * 16 + textOffset, 20);
+        for (int line = dialogTopLine; line < dialogLineCount && line < dialogTopLine + dialogRows; line++) {
+            graphics.drawString(dialogLines[line], dialogX + 1, dialogY + (line - dialogTopLine) * 16 + textOffset, 20);
         }
         // The button row sits 16 pixels high, with a 2-pixel margin above the bottom border.
-        int buttonY = accountIndex + accountTotal - 16 - 2;
-        switch (confirmMode) {
+        int buttonY = dialogY + dialogHeight - 16 - 2;
+        switch (dialogType) {
             case 0:
                 {
                     String label = BUTTON_LABELS[languageIndex][0];
@@ -4833,32 +4832,32 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         buttonWidth = 60;
                     }
                     graphics.setColor(10079487);
-                    graphics.fillRoundRect(accountCount2 + halfWidth - (buttonWidth >> 1), buttonY, buttonWidth, 16, 2, 2);
+                    graphics.fillRoundRect(dialogX + halfWidth - (buttonWidth >> 1), buttonY, buttonWidth, 16, 2, 2);
                     graphics.setColor(0);
-                    graphics.drawString(label, accountCount2 + halfWidth, buttonY + textOffset, 17);
+                    graphics.drawString(label, dialogX + halfWidth, buttonY + textOffset, 17);
                     break;
                 }
             case 1:
                 // Highlight the chosen of the two buttons
-                if (categoryCount == 0) {
+                if (dialogButton == 0) {
                     graphics.setColor(10079487);
-                    graphics.fillRoundRect(accountCount2 + 3, buttonY, halfWidth - 6, 16, 2, 2);
+                    graphics.fillRoundRect(dialogX + 3, buttonY, halfWidth - 6, 16, 2, 2);
                     graphics.setColor(9011838);
-                    graphics.fillRoundRect(accountCount2 + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
+                    graphics.fillRoundRect(dialogX + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
                 } else {
                     graphics.setColor(9011838);
-                    graphics.fillRoundRect(accountCount2 + 3, buttonY, halfWidth - 6, 16, 2, 2);
+                    graphics.fillRoundRect(dialogX + 3, buttonY, halfWidth - 6, 16, 2, 2);
                     graphics.setColor(10079487);
-                    graphics.fillRoundRect(accountCount2 + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
+                    graphics.fillRoundRect(dialogX + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
                 }
                 graphics.setColor(0);
-                graphics.drawRoundRect(accountCount2 + 3, buttonY, halfWidth - 6, 16, 2, 2);
-                graphics.drawRoundRect(accountCount2 + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
+                graphics.drawRoundRect(dialogX + 3, buttonY, halfWidth - 6, 16, 2, 2);
+                graphics.drawRoundRect(dialogX + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
                 graphics.setColor(0);
                 // The labels are centred at one quarter and three quarters of the dialog width,
                 // which is the middle of each half.
-                graphics.drawString(BUTTON_LABELS[languageIndex][0], accountCount2 + quarterWidth, buttonY + textOffset, 17);
-                graphics.drawString(BUTTON_LABELS[languageIndex][1], accountCount2 + halfWidth + quarterWidth, buttonY + textOffset, 17);
+                graphics.drawString(BUTTON_LABELS[languageIndex][0], dialogX + quarterWidth, buttonY + textOffset, 17);
+                graphics.drawString(BUTTON_LABELS[languageIndex][1], dialogX + halfWidth + quarterWidth, buttonY + textOffset, 17);
                 break;
             default:
                 break;
@@ -5174,14 +5173,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      */
     protected String formatPeriod(byte periodIndex, boolean currentPeriod) {
         // true selects the period's start from computePeriodStart, and false selects its end from
-        // computeCurrentStart; both leave the shared calendar changed, so it is reset to the
+        // computePeriodEnd; both leave the shared calendar changed, so it is reset to the
         // chosen time before formatting.
         long time = 0;
 
         if (currentPeriod) {
             time = computePeriodStart(periodIndex);
         } else {
-            time = computeCurrentStart(periodIndex);
+            time = computePeriodEnd(periodIndex);
         }
 
         date.setTime(time);
@@ -5321,7 +5320,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * @return the time in milli-seconds that corresponds to the end time
      * of this period.
      */
-    protected long computeCurrentStart(byte periodIndex) {
+    protected long computePeriodEnd(byte periodIndex) {
         date.setTime(System.currentTimeMillis());
         calendar.setTime(date);
 
@@ -5370,7 +5369,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     protected void updateVisibleCount() {
         // Each of the first two columnVisible flags takes one row away from the visible rows; with
         // visibleRows 10 and both flags set, maxRows is 8. These two flags have no entry in
-        // columnWidths2.
+        // columnWeights.
         maxRows = (short) visibleRows;
 
         if (columnVisible[0]) {
@@ -5390,7 +5389,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * @param values    the array to store the width of each column.
      * @param separator the array to store the offset of each column.
      */
-    protected void distributeAmounts(boolean[] selection, int[] values,
+    protected void layoutColumns(boolean[] selection, int[] values,
                                      int[] separator) {
         int sum = 0;
         int count = 0;
@@ -5399,7 +5398,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
         // The test compares references, not contents: only columnVisible itself is shifted by 2 to
         // skip its two row flags. Any other array, such as groupVisible, maps index i directly to
-        // columnWidths2[i] and values[i].
+        // columnWeights[i] and values[i].
         if (selection == columnVisible) {
             offset = 2;
         }
@@ -5407,7 +5406,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         // Sums the relative widths of the visible columns and counts them.
         for (short i = (short) offset; i < selection.length; i++) {
             if (selection[i]) {
-                sum += columnWidths2[i - offset];
+                sum += columnWeights[i - offset];
                 count++;
             }
         }
@@ -5426,7 +5425,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // Each visible column receives canvasWidth times its relative width, divided by
                 // the sum; the integer division drops remainders. With canvasWidth 101 and visible
                 // weights 1, 1 and 3 (sum 5), the shares are 20, 20 and 60, for a total of 100.
-                values[i - offset] = (canvasWidth * columnWidths2[i - offset]) /
+                values[i - offset] = (canvasWidth * columnWeights[i - offset]) /
                         sum;
 
                 total += values[i - offset];
@@ -5492,20 +5491,20 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         // The report settings at selectedIndex are cast to Currency; spacing is the period index,
         // rate and rateTime are the time bounds, decimals selects the accounts and position
         // selects the grouping field.
-        Currency c = (Currency) assets.elementAt(selectedIndex);
+        Currency c = (Currency) reports.elementAt(selectedIndex);
 
         // When spacing is the Custom period, the last of the current language's PERIOD_NAMES row,
         // the stored rate and rateTime bounds (set on the date screen) are kept as they are. Any
         // other value recomputes both bounds from the current time.
         if (c.spacing != PERIOD_NAMES[languageIndex].length - 1) {
             c.rate = computePeriodStart(c.spacing);
-            c.rateTime = computeCurrentStart(c.spacing);
+            c.rateTime = computePeriodEnd(c.spacing);
         }
 
         // sortOrder is reused here as the running total of the amounts of all matched
         // transactions that are not void.
         c.sortOrder = 0;
-        accountGroups.removeAllElements();
+        groups.removeAllElements();
 
         int start = -1;
         int end = -1;
@@ -5611,11 +5610,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         Enumeration enu = table.elements();
 
         while (enu.hasMoreElements()) {
-            accountGroups.addElement(enu.nextElement());
+            groups.addElement(enu.nextElement());
         }
 
         // Re-initialize the visibility of each column.
-        System.arraycopy(menuDefaults, 0, groupVisible, 0, groupVisible.length);
+        System.arraycopy(groupDefaults, 0, groupVisible, 0, groupVisible.length);
 
         switch (c.position) {
             case 0:
@@ -5635,8 +5634,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         }
 
         // groupVisible is not columnVisible, so the widths are computed with no offset, using
-        // columnWidths2[0..9].
-        distributeAmounts(groupVisible, groupWidths, groupX);
+        // columnWeights[0..9].
+        layoutColumns(groupVisible, groupWidths, groupX);
         table.clear();
         table = null;
         t = null;
@@ -5701,11 +5700,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     case 1:
 
                         // Category.
-                        len = categoryCount2 - 1;
+                        len = categoryCount - 1;
                         dos.writeShort(len);
 
                         for (short j = 0; j < len; j++) {
-                            dos.writeUTF(categories[j]);
+                            dos.writeUTF(categoryNames[j]);
                         }
 
                         break;
@@ -5726,13 +5725,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     case 3:
 
                         // Category2.
-                        len = itemCount - 1;
+                        len = typeCount - 1;
                         // Each name is followed by its type byte, taken from the same index.
                         dos.writeShort(len);
 
                         for (short j = 0; j < len; j++) {
-                            dos.writeUTF(categoryNames2[j]);
-                            dos.writeByte(categoryTypes[j]);
+                            dos.writeUTF(typeNames[j]);
+                            dos.writeByte(typeKinds[j]);
                         }
 
                         break;
@@ -5838,10 +5837,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
 
-            dos.writeUTF(accountId);
-            dos.writeUTF(ccList);
-            dos.writeUTF(defaultNote);
-            dos.writeByte(defaultType);
+            dos.writeUTF(mailTo);
+            dos.writeUTF(mailCc);
+            dos.writeUTF(mailSubject);
+            dos.writeByte(exportFormat);
             dos.close();
             baos.flush();
             byte[] cSubBinaryStream = baos.toByteArray();
@@ -5891,8 +5890,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             this.serviceRepaints();
         } catch(IOException exc){
             BUTTON_LABELS[languageIndex][0] = s0;
-            currentTitle = exc.toString()+"\n"+PROMPT_TEXTS[languageIndex][9];
-            this.showDialog(true, (byte)0, (byte)0, currentTitle);
+            dialogText = exc.toString()+"\n"+PROMPT_TEXTS[languageIndex][9];
+            this.showDialog(true, (byte)0, (byte)0, dialogText);
             this.repaint();
             this.serviceRepaints();
         } finally {
@@ -5922,13 +5921,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         }
     }
 
-    protected int flagOf(final String cName) {
+    protected int signOf(final String cName) {
         if(cName==null){
               return 1;
         }
-        for(short nIndex=0; nIndex<itemCount-1; nIndex++) {
-            if(cName.equals(categoryNames2[nIndex])){
-                return (categoryTypes[nIndex]==0? 1: -1);
+        for(short nIndex=0; nIndex<typeCount-1; nIndex++) {
+            if(cName.equals(typeNames[nIndex])){
+                return (typeKinds[nIndex]==0? 1: -1);
             }
         }
         return 1;
@@ -5970,7 +5969,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             g.drawLine(0, 15, 18, 15);
         }
     }
-    private int daysOfEveryMonth(final int year, final int month) {
+    private int daysInMonth(final int year, final int month) {
         boolean isLeapYear = false;
 
         //四年一润,百年不润,四百年一润; 

@@ -39,7 +39,7 @@ public class AccountsTest {
         assertEquals(1, MoneyCanvas.screenState);
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("American Express"));
         Phone.command("Delete");
-        assertTrue(MoneyCanvas.editMode);
+        assertTrue(MoneyCanvas.dialogVisible);
         Phone.key(Canvas.KEY_NUM5);
         assertEquals("Cash\n$0.00\nMaster Card\n$0.00\n", Phone.shown);
         assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("American Express"));
@@ -68,7 +68,7 @@ public class AccountsTest {
         Phone.type("Wallet");
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5); // type picker
-        assertTrue(MoneyCanvas.editing);
+        assertTrue(MoneyCanvas.pickerOpen);
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);
         Phone.key(Canvas.KEY_NUM8);

@@ -67,9 +67,9 @@ public class ExportTest {
     }
 
     public static void mailSettingsKept() throws Exception {
-        assertEquals("me@example.org", MoneyCanvas.accountId);
-        assertEquals("boss@example.org", MoneyCanvas.ccList);
-        assertEquals("My books", MoneyCanvas.defaultNote);
+        assertEquals("me@example.org", MoneyCanvas.mailTo);
+        assertEquals("boss@example.org", MoneyCanvas.mailCc);
+        assertEquals("My books", MoneyCanvas.mailSubject);
     }
 
     @Test
@@ -98,15 +98,15 @@ public class ExportTest {
     }
 
     public static void send() throws Exception {
-        MoneyCanvas.accountId = "me@example.org";
-        MoneyCanvas.ccList = "boss@example.org";
-        MoneyCanvas.defaultNote = "Books";
+        MoneyCanvas.mailTo = "me@example.org";
+        MoneyCanvas.mailCc = "boss@example.org";
+        MoneyCanvas.mailSubject = "Books";
         MoneyCanvas.enabledItems[1] = false;
         Account cash = (Account) MoneyCanvas.accounts.elementAt(1);
         cash.setStartBalance(5000);
         cash.addTransaction(new Transaction(System.currentTimeMillis(), "Check", "food", "$", -1234, "Cash", "Personal", "Shop", "", ""));
         MoneyMidlet.model.sendMail();
-        assertEquals(MoneyCanvas.PROMPT_TEXTS[0][10], MoneyCanvas.currentTitle);
+        assertEquals(MoneyCanvas.PROMPT_TEXTS[0][10], MoneyCanvas.dialogText);
         assertFalse(MoneyCanvas.exportWorking);
     }
 
@@ -122,7 +122,7 @@ public class ExportTest {
 
     public static void sendFails() throws Exception {
         MoneyMidlet.model.sendMail();
-        assertTrue(MoneyCanvas.currentTitle, MoneyCanvas.currentTitle.endsWith(MoneyCanvas.PROMPT_TEXTS[0][9]));
+        assertTrue(MoneyCanvas.dialogText, MoneyCanvas.dialogText.endsWith(MoneyCanvas.PROMPT_TEXTS[0][9]));
         assertEquals("Ok", MoneyCanvas.BUTTON_LABELS[0][0]);
     }
 }

@@ -19,7 +19,7 @@ public class InputFormTest {
     }
 
     public static void checks() {
-        InputForm form = MoneyCanvas.detailCanvas;
+        InputForm form = MoneyCanvas.inputForm;
         assertTrue(form.isValidNumber("-12.5"));
         assertFalse(form.isValidNumber(".5"));
         assertFalse(form.isValidNumber("1.2.3"));

@@ -23,7 +23,7 @@ public class NameListsTest {
     /** Opens the picker of the current row and selects its last row, the list's edit entry. */
     static void pickLastRow() throws Exception {
         Phone.key(Canvas.KEY_NUM5);
-        Phone.keys(Canvas.KEY_NUM8, MoneyCanvas.firstItem - 1 - MoneyCanvas.counter);
+        Phone.keys(Canvas.KEY_NUM8, MoneyCanvas.pickerCount - 1 - MoneyCanvas.pickerCursor);
         Phone.key(Canvas.KEY_NUM5);
     }
 
@@ -39,7 +39,7 @@ public class NameListsTest {
         Phone.command("New");
         Phone.type("gifts");
         assertTrue(Phone.shown, Phone.shown.endsWith("subway\ngifts\n"));
-        assertEquals("Edit Category", MoneyCanvas.categories[MoneyCanvas.categoryCount2 - 1]);
+        assertEquals("Edit Category", MoneyCanvas.categoryNames[MoneyCanvas.categoryCount - 1]);
         Phone.command("Edit");
         assertEquals("airfare", Phone.form().input.getString());
         Phone.type("flights");
@@ -105,16 +105,16 @@ public class NameListsTest {
     }
 
     public static void listsKept() throws Exception {
-        assertEquals("flights", MoneyCanvas.categories[0]);
-        assertEquals("entertainment", MoneyCanvas.categories[1]);
-        assertEquals("gifts", MoneyCanvas.categories[7]);
-        assertEquals(9, MoneyCanvas.categoryCount2);
+        assertEquals("flights", MoneyCanvas.categoryNames[0]);
+        assertEquals("entertainment", MoneyCanvas.categoryNames[1]);
+        assertEquals("gifts", MoneyCanvas.categoryNames[7]);
+        assertEquals(9, MoneyCanvas.categoryCount);
         assertEquals("travel", MoneyCanvas.classNames[2]);
-        assertEquals("EUR", MoneyCanvas.payoutNames[2]);
-        assertEquals("Edit Currency", MoneyCanvas.payoutNames[3]);
-        assertEquals("Refund", MoneyCanvas.categoryNames2[3]);
-        assertEquals(0, MoneyCanvas.categoryTypes[3]);
-        assertEquals("<unamed>", MoneyCanvas.categoryNames2[4]);
-        assertEquals(6, MoneyCanvas.itemCount);
+        assertEquals("EUR", MoneyCanvas.currencyNames[2]);
+        assertEquals("Edit Currency", MoneyCanvas.currencyNames[3]);
+        assertEquals("Refund", MoneyCanvas.typeNames[3]);
+        assertEquals(0, MoneyCanvas.typeKinds[3]);
+        assertEquals("<unamed>", MoneyCanvas.typeNames[4]);
+        assertEquals(6, MoneyCanvas.typeCount);
     }
 }

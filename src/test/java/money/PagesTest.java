@@ -62,12 +62,12 @@ public class PagesTest {
         assertEquals(1, MoneyCanvas.screenState);
 
         Phone.command("Show Tips");
-        assertTrue(MoneyCanvas.editMode);
-        assertEquals(MoneyCanvas.HELP_TEXTS[0][1], MoneyCanvas.currentTitle);
+        assertTrue(MoneyCanvas.dialogVisible);
+        assertEquals(MoneyCanvas.HELP_TEXTS[0][1], MoneyCanvas.dialogText);
         Phone.key(Canvas.KEY_NUM5);
-        assertFalse(MoneyCanvas.editMode);
+        assertFalse(MoneyCanvas.dialogVisible);
         Phone.key(Canvas.KEY_NUM6);
         Phone.command("Show Tips");
-        assertEquals(MoneyCanvas.HELP_TEXTS[0][2], MoneyCanvas.currentTitle);
+        assertEquals(MoneyCanvas.HELP_TEXTS[0][2], MoneyCanvas.dialogText);
     }
 }

@@ -32,8 +32,8 @@ public class ReportsTest {
 
     /** The row of the report group with this name. */
     static int row(String name) {
-        for (int i = 0; i < MoneyCanvas.accountGroups.size(); i++) {
-            if (((Folder) MoneyCanvas.accountGroups.elementAt(i)).name.equals(name)) {
+        for (int i = 0; i < MoneyCanvas.groups.size(); i++) {
+            if (((Folder) MoneyCanvas.groups.elementAt(i)).name.equals(name)) {
                 return i;
             }
         }
@@ -89,11 +89,11 @@ public class ReportsTest {
         Phone.type("Cash by class");
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);
-        Phone.keys(Canvas.KEY_NUM2, MoneyCanvas.counter - 1);
+        Phone.keys(Canvas.KEY_NUM2, MoneyCanvas.pickerCursor - 1);
         Phone.key(Canvas.KEY_NUM5);
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);
-        Phone.keys(Canvas.KEY_NUM2, MoneyCanvas.counter - 1);
+        Phone.keys(Canvas.KEY_NUM2, MoneyCanvas.pickerCursor - 1);
         Phone.key(Canvas.KEY_NUM5);
         Phone.keys(Canvas.KEY_NUM8, 2);
         Phone.key(Canvas.KEY_NUM5);
@@ -115,7 +115,7 @@ public class ReportsTest {
     }
 
     public static void reportKept() throws Exception {
-        Currency report = (Currency) MoneyCanvas.assets.elementAt(0);
+        Currency report = (Currency) MoneyCanvas.reports.elementAt(0);
         assertEquals("Cash by class", report.symbol);
         assertEquals(1, report.decimals);
         assertEquals(1, report.position);
@@ -144,12 +144,12 @@ public class ReportsTest {
         // group column: Payee
         Phone.keys(Canvas.KEY_NUM8, 2);
         Phone.key(Canvas.KEY_NUM5);
-        Phone.keys(Canvas.KEY_NUM2, MoneyCanvas.counter - 2);
+        Phone.keys(Canvas.KEY_NUM2, MoneyCanvas.pickerCursor - 2);
         Phone.key(Canvas.KEY_NUM5);
         // period: Last Year
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM5);
-        Phone.keys(Canvas.KEY_NUM8, 7 - MoneyCanvas.counter);
+        Phone.keys(Canvas.KEY_NUM8, 7 - MoneyCanvas.pickerCursor);
         Phone.key(Canvas.KEY_NUM5);
         assertTrue(Phone.shown, Phone.shown.contains("By:\nPayee\nPeriod:\nLast Year\n"));
         // end date: a year on, which makes the period Custom
@@ -165,7 +165,7 @@ public class ReportsTest {
     }
 
     public static void purgeDefinitionKept() throws Exception {
-        Currency purge = (Currency) MoneyCanvas.altCategories.elementAt(1);
+        Currency purge = (Currency) MoneyCanvas.purges.elementAt(1);
         assertEquals("By payee", purge.symbol);
         assertEquals(2, purge.position);
         assertEquals(8, purge.spacing);
@@ -212,10 +212,10 @@ public class ReportsTest {
         assertEquals(seconds(today - 90L * 86400000), seconds(m.computePeriodStart((byte) 6)));
         assertEquals(seconds(at(y - 1, 0, 1)), seconds(m.computePeriodStart((byte) 7)));
         assertEquals(seconds(today), seconds(m.computePeriodStart((byte) 8)));
-        assertEquals(seconds(at(y, mo, 1)), seconds(m.computeCurrentStart((byte) 3)));
-        assertEquals(seconds(at(y, q, 1)), seconds(m.computeCurrentStart((byte) 4)));
-        assertEquals(seconds(at(y, 0, 1)), seconds(m.computeCurrentStart((byte) 7)));
-        assertTrue(Math.abs(m.computeCurrentStart((byte) 0) - System.currentTimeMillis()) < 5000);
+        assertEquals(seconds(at(y, mo, 1)), seconds(m.computePeriodEnd((byte) 3)));
+        assertEquals(seconds(at(y, q, 1)), seconds(m.computePeriodEnd((byte) 4)));
+        assertEquals(seconds(at(y, 0, 1)), seconds(m.computePeriodEnd((byte) 7)));
+        assertTrue(Math.abs(m.computePeriodEnd((byte) 0) - System.currentTimeMillis()) < 5000);
 
         // grouping: each column, one account or all, custom dates kept
         Account amex = (Account) MoneyCanvas.accounts.elementAt(0);
@@ -226,7 +226,7 @@ public class ReportsTest {
         pending.pending = true;
         cash.addTransaction(pending);
         cash.addTransaction(new Transaction(at(y - 3, 0, 1), "Deposit", "rent", "$", 900, "Cash", "Personal", "Bob", "", ""));
-        Currency report = (Currency) MoneyCanvas.assets.elementAt(0);
+        Currency report = (Currency) MoneyCanvas.reports.elementAt(0);
         MoneyCanvas.selectedIndex = 0;
         String[] expected = {"food", "Business|Personal", "<Empty>|Ann", "<Empty>|Elm St", "<Empty>|lunch", "Not Cleared", "Available|Void"};
         for (byte column = 0; column < 7; column++) {
@@ -239,7 +239,7 @@ public class ReportsTest {
         report.decimals = 1;
         m.rebuildGroupView();
         assertEquals("Void", names());
-        assertEquals(0, ((Folder) MoneyCanvas.accountGroups.elementAt(0)).total);
+        assertEquals(0, ((Folder) MoneyCanvas.groups.elementAt(0)).total);
         assertEquals(0, report.sortOrder);
         report.spacing = 8;
         report.rate = at(y - 4, 0, 1);
@@ -253,8 +253,8 @@ public class ReportsTest {
     /** The report's group names, sorted, joined by |. */
     static String names() {
         java.util.TreeSet<String> names = new java.util.TreeSet<String>();
-        for (int i = 0; i < MoneyCanvas.accountGroups.size(); i++) {
-            names.add(((Folder) MoneyCanvas.accountGroups.elementAt(i)).name);
+        for (int i = 0; i < MoneyCanvas.groups.size(); i++) {
+            names.add(((Folder) MoneyCanvas.groups.elementAt(i)).name);
         }
         StringBuffer b = new StringBuffer();
         for (String n : names) {

@@ -28,12 +28,12 @@ public class StartTest {
         RecordStore store = RecordStore.openRecordStore("payout", false);
         assertEquals(10, store.getNumRecords());
         store.closeRecordStore();
-        assertEquals("Edit Category", MoneyCanvas.categories[MoneyCanvas.categoryCount2 - 1]);
+        assertEquals("Edit Category", MoneyCanvas.categoryNames[MoneyCanvas.categoryCount - 1]);
         assertEquals(3, MoneyCanvas.classCount);
-        assertEquals(3, MoneyCanvas.payoutCount);
-        assertEquals(4, MoneyCanvas.itemCount);
-        assertEquals(1, MoneyCanvas.assets.size());
-        assertEquals(3, MoneyCanvas.altCategories.size());
+        assertEquals(3, MoneyCanvas.currencyCount);
+        assertEquals(4, MoneyCanvas.typeCount);
+        assertEquals(1, MoneyCanvas.reports.size());
+        assertEquals(3, MoneyCanvas.purges.size());
         // a transaction on Cash, stored in Cash's own record store
         Phone.key(Canvas.KEY_NUM8);
         Phone.key(Canvas.KEY_NUM6);
@@ -49,6 +49,6 @@ public class StartTest {
         assertEquals(1, MoneyCanvas.screenState);
         assertEquals("American Express\n$0.00\nCash\n$12.50\nMaster Card\n$0.00\n", Phone.shown);
         assertEquals(3, MoneyCanvas.accounts.size());
-        assertEquals(1, MoneyCanvas.assets.size());
+        assertEquals(1, MoneyCanvas.reports.size());
     }
 }
