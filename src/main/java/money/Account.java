@@ -3,8 +3,8 @@ package money;
 import java.util.Vector;
 
 /**
- * total is the sum of non-pending transaction amounts. clearedTotal starts at startBalance and
- * adds non-pending cleared amounts. Pending transactions stay listed but count toward neither.
+ * total is the sum of non-void transaction amounts. clearedTotal starts at startBalance and
+ * adds non-void cleared amounts. Void transactions stay listed but count toward neither.
  */
 public class Account {
     String name;
@@ -16,17 +16,17 @@ public class Account {
     int clearedTotal;
     String currency;
     Vector transactions = null;
-    int order;
+    int firstVisible;
     int selectedIndex;
     int sequence;
-    int currencyIndex;
+    int color;
     boolean closed;
 
     public Account() {
         this("", (byte) 0, "", "", 0, "$", MoneyCanvas.colorPalette[4]);
     }
 
-    public Account(String name, byte type, String bank, String number, int startBalance, String currency, int currencyIndex) {
+    public Account(String name, byte type, String bank, String number, int startBalance, String currency, int color) {
         this.name = name;
         this.type = type;
         this.bank = bank;
@@ -34,7 +34,7 @@ public class Account {
         this.currency = currency;
         this.startBalance = startBalance;
         this.clearedTotal = this.startBalance;
-        this.currencyIndex = currencyIndex;
+        this.color = color;
         transactions = new Vector();
     }
 
@@ -48,7 +48,7 @@ public class Account {
     }
 
     public void addTransaction(Transaction t) {
-        if(!t.pending) {
+        if(!t.voided) {
             total += t.amount;
             if(t.cleared)
                 clearedTotal += t.amount;
@@ -58,7 +58,7 @@ public class Account {
 
     public void removeTransaction(Transaction t) {
         // Totals change only if the transaction was really in the list.
-        if(transactions.removeElement(t) && !t.pending) {
+        if(transactions.removeElement(t) && !t.voided) {
             total -= t.amount;
             if (t.cleared)
                 clearedTotal -= t.amount;
@@ -79,7 +79,7 @@ public class Account {
             // Posting moves the amount from total into startBalance, so startBalance + total stays
             // the same.
             transactions.removeElementAt(index);
-            if(!t.pending) {
+            if(!t.voided) {
                 // startBalance is part of clearedTotal, so an uncleared amount joins it too.
                 if (!t.cleared)
                     clearedTotal += t.amount;
@@ -98,7 +98,7 @@ public class Account {
         for (int i = transactions.size()-1; i >= 0; i--) {
             t = (Transaction)transactions.elementAt(i);
             if (t.cleared) {
-                if(!t.pending) {
+                if(!t.voided) {
                     startBalance += t.amount;
                     total -= t.amount;
                 }
@@ -116,11 +116,11 @@ public class Account {
     }
 
     /**
-     * Totals move by the difference: changing 500 to 800 adds 300. A pending transaction only gets
+     * Totals move by the difference: changing 500 to 800 adds 300. A void transaction only gets
      * the new amount.
      */
     public void setTransactionAmount(Transaction t, int amount) {
-        if(!t.pending) {
+        if(!t.voided) {
             int diff = amount - t.amount;
             total += diff;
             if(t.cleared)
@@ -130,11 +130,11 @@ public class Account {
     }
 
     /**
-     * Returns true only when the flag changed. Totals move only for non-pending transactions.
+     * Returns true only when the flag changed. Totals move only for non-void transactions.
      */
     public boolean setTransactionCleared(Transaction t, boolean cleared) {
         if (cleared != t.cleared) {
-            if (!t.pending) {
+            if (!t.voided) {
                 if (!cleared) {
                     clearedTotal -= t.amount;
                 }
@@ -149,12 +149,12 @@ public class Account {
     }
 
     /**
-     * Leaving pending adds the amount back to total, and to clearedTotal if cleared. Entering
-     * pending removes it the same way.
+     * Clearing the void flag adds the amount back to total, and to clearedTotal if cleared. Setting
+     * it removes it the same way.
      */
-    public boolean setTransactionPending(Transaction t, boolean pending) {
-        if(pending!=t.pending) {
-            if(!pending) {
+    public boolean setTransactionVoided(Transaction t, boolean voided) {
+        if(voided!=t.voided) {
+            if(!voided) {
                 total += t.amount;
                 if(t.cleared)
                     clearedTotal += t.amount;
@@ -164,7 +164,7 @@ public class Account {
                 if (t.cleared)
                     clearedTotal -= t.amount;
             }
-            t.pending = pending;
+            t.voided = voided;
             return true;
         }
         return false;

@@ -2,33 +2,33 @@ package money;
 
 public class Currency 
 {
-    String symbol;
-    byte decimals;
-    byte position;
-    byte spacing;
-    long rate, rateTime;
-    int sortOrder;
+    String name;
+    byte accountIndex;
+    byte groupColumn;
+    byte period;
+    long startTime, endTime;
+    int total;
     
     
     /**
-     * Needs MoneyMidlet.model already built: rate and rateTime are taken from its
-     * computePeriodStart and computeCurrentStart for this spacing.
+     * Needs MoneyMidlet.model already built: startTime and endTime are taken from its
+     * computePeriodStart and computePeriodEnd for this period.
      */
-    public Currency(String symbol, byte decimals, byte position, byte spacing)
+    public Currency(String name, byte accountIndex, byte groupColumn, byte period)
     {
-        this(symbol, decimals, position, spacing, 
-                         MoneyMidlet.model.computePeriodStart(spacing), 
-                         MoneyMidlet.model.computePeriodEnd(spacing));
+        this(name, accountIndex, groupColumn, period, 
+                         MoneyMidlet.model.computePeriodStart(period), 
+                         MoneyMidlet.model.computePeriodEnd(period));
     }
 
     
-    public Currency(String symbol, byte decimals, byte position, byte spacing, long rate, long rateTime)
+    public Currency(String name, byte accountIndex, byte groupColumn, byte period, long startTime, long endTime)
     {
-        this.symbol   = symbol;
-        this.position = position;
-        this.decimals = decimals;
-        this.spacing  = spacing;
-        this.rate     = rate;
-        this.rateTime = rateTime;
+        this.name         = name;
+        this.groupColumn  = groupColumn;
+        this.accountIndex = accountIndex;
+        this.period       = period;
+        this.startTime    = startTime;
+        this.endTime      = endTime;
     }
 }

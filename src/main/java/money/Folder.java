@@ -3,7 +3,7 @@ package money;
 import java.util.Vector;
 
 /**
- * total sums the amounts of non-pending transactions added here. Pending ones stay in the list but
+ * total sums the amounts of non-void transactions added here. Void ones stay in the list but
  * are not counted.
  */
 public class Folder {
@@ -20,13 +20,13 @@ public class Folder {
     }
 
     public void addTransaction(Transaction t) {
-        if(!t.pending)
+        if(!t.voided)
             total += t.amount;
         transactions.addElement(t);
     }
 
     public void removeTransaction(Transaction t) {
-        if(transactions.removeElement(t) && !t.pending)
+        if(transactions.removeElement(t) && !t.voided)
             total -= t.amount;
     }
 

@@ -367,11 +367,11 @@ public class InputForm extends Form implements CommandListener {
                     // Screen 15 names a report (reports, record 8), screen 17 a purge definition
                     // (purges, record 10).
                     if (MoneyCanvas.screenState == 15) {
-                        ((Currency) MoneyCanvas.reports.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
+                        ((Currency) MoneyCanvas.reports.elementAt(MoneyCanvas.selectedIndex)).name = text;
                         MoneyCanvas.reportNames[MoneyCanvas.selectedIndex] = text;
                         MoneyMidlet.model.saveRecord("payout", 8);
                     } else {
-                        ((Currency) MoneyCanvas.purges.elementAt(MoneyCanvas.selectedIndex)).symbol = text;
+                        ((Currency) MoneyCanvas.purges.elementAt(MoneyCanvas.selectedIndex)).name = text;
                         MoneyCanvas.purgeNames[MoneyCanvas.selectedIndex] = text;
                         MoneyMidlet.model.saveRecord("payout", 10);
                     }

@@ -617,9 +617,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     // pixels wide, the swatch covers x 114 to 128 and the text starts at 136.
                     char[] chars = text.toCharArray();
                     int charsWidth = font.charsWidth(chars, 0, chars.length);
-                    // currencyIndex is passed to setColor, so it holds the account's RGB colour
-                    // rather than a list position.
-                    screen.setColor(account.currencyIndex);
+                    screen.setColor(account.color);
                     screen.fillRect(canvasWidth - charsWidth - 2 - 20, rowY + 2, 14, 12);
                     screen.setColor(0);
                     rowY += 16;
@@ -634,7 +632,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // The header row is filled with the account colour, and each visible column's
                 // title is drawn over it at the same x and width as its data cells.
                 if (columnVisible[0]) {
-                    screen.setColor(account.currencyIndex);
+                    screen.setColor(account.color);
                     screen.fillRect(0, rowTop, canvasWidth, 16);
                     for (short column = 2; column < columnVisible.length; column++) {
                         if (columnVisible[column]) {
@@ -643,19 +641,19 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     }
                     rowTop += 16;
                 }
-                // account.order acts as the first visible row of this table.
+                // account.firstVisible is the first visible row of this table.
                 int count = account.transactions.size();
                 Object placeholder2 = null;
                 Object placeholder3 = null;
-                // Rows end at the smaller of the transaction count and order + maxRows. For
-                // example, with 30 transactions, order 10 and maxRows 8, rows 10 to 17 are drawn.
-                int endIndex = count > account.order + maxRows ? account.order + maxRows : count;
+                // Rows end at the smaller of the transaction count and firstVisible + maxRows. For
+                // example, with 30 transactions, firstVisible 10 and maxRows 8, rows 10 to 17 are drawn.
+                int endIndex = count > account.firstVisible + maxRows ? account.firstVisible + maxRows : count;
                 // endIndex is below 1 only when the account has no transactions. In that case a
                 // single message row replaces the table.
                 if (endIndex < 1) {
                     drawField(MENU_LABELS[languageIndex][0], 0, rowTop, canvasWidth, 16, textOffsetY, false, false);
                 } else {
-                    for (int row = account.order; row < endIndex; row++) {
+                    for (int row = account.firstVisible; row < endIndex; row++) {
                         Transaction transaction = (Transaction) account.transactions.elementAt(row);
                         // The highlight follows account.selectedIndex, the per-account cursor, not
                         // the global cursorIndex.
@@ -668,7 +666,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 Object placeholder4 = null;
                                 String text;
                                 // Column numbers follow columnVisible: 2 is the cleared flag, 3
-                                // pending, 4 date, and 5 to 11 are text or amount fields.
+                                // void, 4 date, and 5 to 11 are text or amount fields.
                                 switch (column) {
                                     case 2:
                                         if (transaction.cleared) {
@@ -678,7 +676,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                         }
                                         break;
                                     case 3:
-                                        if (transaction.pending) {
+                                        if (transaction.voided) {
                                             text = "Y";
                                         } else {
                                             text = "N";
@@ -709,7 +707,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                         text = transaction.account;
                                         break;
                                     case 10:
-                                        text = transaction.memo;
+                                        text = transaction.classLabel;
                                         break;
                                     case 11:
                                         text = transaction.payee;
@@ -727,7 +725,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // The footer is pinned to the last 16 pixels of the canvas, independent of how
                 // many rows were drawn above it.
                 if (columnVisible[1]) {
-                    screen.setColor(account.currencyIndex);
+                    screen.setColor(account.color);
                     screen.fillRect(0, canvasHeight - 16, canvasWidth, 16);
                     textBuffer.setLength(0);
                     textBuffer.append(account.currency).append(": ");
@@ -901,7 +899,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 text = transaction.account;
                                 break;
                             case 5:
-                                text = transaction.memo;
+                                text = transaction.classLabel;
                                 break;
                             case 6:
                                 text = transaction.payee;
@@ -918,7 +916,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 text = getYesNoLabel(transaction.cleared);
                                 break;
                             case 10:
-                                text = getYesNoLabel(transaction.pending);
+                                text = getYesNoLabel(transaction.voided);
                                 break;
                             default:
                                 break;
@@ -1040,7 +1038,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 screen.setColor(0);
                             }
                             if (field == 6) {
-                                screen.setColor(account.currencyIndex);
+                                screen.setColor(account.color);
                                 screen.fillRect(centerX + 10, rowY + 2, 15, 12);
                             } else {
                                 screen.drawString(value, centerX + 5, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
@@ -1095,7 +1093,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     screen.fillRect(centerX - 15, rowY, 30, 16);
                     // The current account colour gets a small two-block mark to its right, drawn
                     // in the same palette colour because setColor is not changed first.
-                    if (colorPalette[index] == account.currencyIndex) {
+                    if (colorPalette[index] == account.color) {
                         screen.fillRect(centerX + 25, rowY + 5, 5, 6);
                         screen.fillRect(centerX + 30, rowY + 3, 5, 10);
                     }
@@ -1112,13 +1110,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 15:
             case 17: { // Report settings
                 int rowY = 0;
-                Currency currency;
+                Currency report;
                 // Screen 15 edits an entry of reports and screen 17 an entry of purges. Both
                 // use the same row layout.
                 if (screenState == 15) {
-                    currency = (Currency) reports.elementAt(selectedIndex);
+                    report = (Currency) reports.elementAt(selectedIndex);
                 } else {
-                    currency = (Currency) purges.elementAt(selectedIndex);
+                    report = (Currency) purges.elementAt(selectedIndex);
                 }
                 screen.setColor(0);
                 // With no accounts, only the notice is drawn and render returns at once, so
@@ -1132,38 +1130,38 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     String text = null;
                     switch (index) {
                         case 0:
-                            text = currency.symbol;
+                            text = report.name;
                             break;
                         case 1:
                             // A value of -1 shows FILTER_LABELS entry 0. Any other value is used
                             // as an index into accountNames, so it must be a valid account
                             // position.
-                            if (currency.decimals == -1) {
+                            if (report.accountIndex == -1) {
                                 text = FILTER_LABELS[languageIndex][0];
                             } else {
-                                text = accountNames[currency.decimals];
+                                text = accountNames[report.accountIndex];
                             }
                             break;
                         case 2:
-                            // A value of -1 shows FILTER_LABELS entry 0. Otherwise position
+                            // A value of -1 shows FILTER_LABELS entry 0. Otherwise groupColumn
                             // indexes COLUMN_NAMES, the same lookup screen 16 uses for its first
                             // header.
-                            if (currency.position == -1) {
+                            if (report.groupColumn == -1) {
                                 text = FILTER_LABELS[languageIndex][0];
                             } else {
-                                text = COLUMN_NAMES[languageIndex][currency.position];
+                                text = COLUMN_NAMES[languageIndex][report.groupColumn];
                             }
                             break;
                         case 3:
-                            text = PERIOD_NAMES[languageIndex][currency.spacing];
+                            text = PERIOD_NAMES[languageIndex][report.period];
                             break;
                         case 4:
-                            // rate and rateTime are stored as millisecond values. The date
+                            // startTime and endTime are stored as millisecond values. The date
                             // picker's sources 1 to 4 load these same fields into date.
-                            text = formatMillis(currency.rate);
+                            text = formatMillis(report.startTime);
                             break;
                         case 5:
-                            text = formatMillis(currency.rateTime);
+                            text = formatMillis(report.endTime);
                             break;
                         default:
                             break;
@@ -1190,7 +1188,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
             case 16: { // Report table
                 int rowY = 0;
-                Currency currency = (Currency) reports.elementAt(selectedIndex);
+                Currency report = (Currency) reports.elementAt(selectedIndex);
                 int[] widths = new int[3];
                 // The columns take half, a quarter, and the remainder of the width. With a width
                 // of 175 that gives 87, 43 and 45, so rounding never leaves a gap at the right
@@ -1198,7 +1196,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 widths[0] = canvasWidth * 2 / 4;
                 widths[1] = canvasWidth / 4;
                 widths[2] = canvasWidth - widths[0] - widths[1];
-                drawField(COLUMN_NAMES[languageIndex][currency.position], 0, rowY, widths[0], 16, textOffsetY, true, false);
+                drawField(COLUMN_NAMES[languageIndex][report.groupColumn], 0, rowY, widths[0], 16, textOffsetY, true, false);
                 drawField(FILTER_LABELS[languageIndex][2], widths[0], rowY, widths[1], 16, textOffsetY, true, false);
                 drawField(FILTER_LABELS[languageIndex][5], widths[0] + widths[1], rowY, widths[2], 16, textOffsetY, true, false);
                 rowY += 16;
@@ -1220,9 +1218,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     rowY += 16;
                 }
                 textBuffer.setLength(0);
-                // The footer total formats currency.sortOrder with formatAmount, so that field
-                // holds an amount.
-                textBuffer.append(FILTER_LABELS[languageIndex][3]).append(formatAmount(currency.sortOrder));
+                textBuffer.append(FILTER_LABELS[languageIndex][3]).append(formatAmount(report.total));
                 drawField(textBuffer.toString(), 0, canvasHeight - 16, canvasWidth, 16, textOffsetY, true, false);
                 if (dialogVisible) {
                     paintDialog();
@@ -1233,7 +1229,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 int rowY = 0;
                 Object placeholder2 = null;
                 // dateField picks the stored time to edit. For example, 0 is the selected
-                // transaction's time, 1 and 2 are rate and rateTime of a reports entry, and 3 and
+                // transaction's time, 1 and 2 are startTime and endTime of a reports entry, and 3 and
                 // 4 the same fields of a purges entry. Any other value reuses whatever
                 // date held last.
                 if (dateField == 0) {
@@ -1241,17 +1237,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     Transaction transaction = (Transaction) account.transactions.elementAt(account.selectedIndex);
                     date.setTime(transaction.time);
                 } else if (dateField == 1) {
-                    Currency currency = (Currency) reports.elementAt(selectedIndex);
-                    date.setTime(currency.rate);
+                    Currency report = (Currency) reports.elementAt(selectedIndex);
+                    date.setTime(report.startTime);
                 } else if (dateField == 2) {
-                    Currency currency = (Currency) reports.elementAt(selectedIndex);
-                    date.setTime(currency.rateTime);
+                    Currency report = (Currency) reports.elementAt(selectedIndex);
+                    date.setTime(report.endTime);
                 } else if (dateField == 3) {
-                    Currency currency = (Currency) purges.elementAt(selectedIndex);
-                    date.setTime(currency.rate);
+                    Currency report = (Currency) purges.elementAt(selectedIndex);
+                    date.setTime(report.startTime);
                 } else if (dateField == 4) {
-                    Currency currency = (Currency) purges.elementAt(selectedIndex);
-                    date.setTime(currency.rateTime);
+                    Currency report = (Currency) purges.elementAt(selectedIndex);
+                    date.setTime(report.endTime);
                 }
                 calendar.setTime(date);
                 String text = null;
@@ -1390,14 +1386,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             if (groupVisible[column]) {
                                 String value;
                                 // These column numbers are screen 2's column numbers minus 2. 0 is
-                                // cleared, 1 pending, 2 the month/day date, and 3 to 9 are text or
+                                // cleared, 1 void, 2 the month/day date, and 3 to 9 are text or
                                 // amount fields.
                                 switch (column) {
                                     case 0:
                                         if (transaction.cleared) { value = "Y"; } else { value = "N"; }
                                         break;
                                     case 1:
-                                        if (transaction.pending) { value = "Y"; } else { value = "N"; }
+                                        if (transaction.voided) { value = "Y"; } else { value = "N"; }
                                         break;
                                     case 2:
                                         date.setTime(transaction.time);
@@ -1422,7 +1418,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                         value = transaction.account;
                                         break;
                                     case 8:
-                                        value = transaction.memo;
+                                        value = transaction.classLabel;
                                         break;
                                     case 9:
                                         value = transaction.payee;
@@ -1646,7 +1642,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         // A list's first element is used only when it has more than one entry.
                         // Otherwise the text at MENU_LABELS index 9 is used.
                         entry.category = categoryCount <= 1 ? MENU_LABELS[languageIndex][9] : categoryNames[0];
-                        entry.memo = classCount <= 1 ? MENU_LABELS[languageIndex][9] : classNames[0];
+                        entry.classLabel = classCount <= 1 ? MENU_LABELS[languageIndex][9] : classNames[0];
                         entry.currency = account.currency;
                         entry.type = typeCount <= 1 ? MENU_LABELS[languageIndex][9] : typeNames[0];
                         account.addTransaction(entry);
@@ -1655,8 +1651,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         // window. Example: maxRows 5, firstVisible 3, new index 8; since 8 >= 8,
                         // firstVisible becomes 4.
                         account.selectedIndex = account.transactions.size() - 1;
-                        if (account.selectedIndex >= account.order + maxRows) {
-                            account.order++;
+                        if (account.selectedIndex >= account.firstVisible + maxRows) {
+                            account.firstVisible++;
                         }
                     }
                     repaint();
@@ -1673,7 +1669,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 {
                     Account account = (Account) accounts.elementAt(selectedAccount);
                     account.selectedIndex = 0;
-                    account.order = 0;
+                    account.firstVisible = 0;
                     repaint();
                     break;
                 }
@@ -1683,7 +1679,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     if (account.transactions.size() > 0) {
                         account.selectedIndex = account.transactions.size() - 1;
                         // Puts the last entry at the top of the window.
-                        account.order = account.selectedIndex;
+                        account.firstVisible = account.selectedIndex;
                     }
                     repaint();
                     break;
@@ -2477,7 +2473,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 							dos.writeUTF(account.accountNumber);
 							dos.writeInt(account.startBalance);
 							dos.writeUTF(account.currency);
-							dos.writeInt(account.currencyIndex);
+							dos.writeInt(account.color);
 
 	            			account = null;	//release memory
 						}
@@ -2556,23 +2552,23 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						{
 							targetV = purges;
 						}
-						// Records 8 and 10 use the same Currency layout: symbol, three bytes, then
-						// rate and rateTime as longs.
+						// Records 8 and 10 use the same Currency layout: name, three bytes, then
+						// startTime and endTime as longs.
 						rmsSize = targetV.size();
 						dos.writeShort(rmsSize);
 						recArray = null;
-						Currency currency = null;
+						Currency report = null;
 						for (short index = 0; index < rmsSize; index++)
 						{
-							currency = (Currency)targetV.elementAt(index);
-							dos.writeUTF(currency.symbol);
-							dos.writeByte(currency.decimals);
-							dos.writeByte(currency.position);
-							dos.writeByte(currency.spacing);
-							dos.writeLong(currency.rate);
-							dos.writeLong(currency.rateTime);
+							report = (Currency)targetV.elementAt(index);
+							dos.writeUTF(report.name);
+							dos.writeByte(report.accountIndex);
+							dos.writeByte(report.groupColumn);
+							dos.writeByte(report.period);
+							dos.writeLong(report.startTime);
+							dos.writeLong(report.endTime);
 
-							currency = null;	//release memory
+							report = null;	//release memory
 						}
 						break;
 
@@ -2611,7 +2607,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 							dos.writeUTF(transaction.currency);
 							dos.writeInt(transaction.amount);
 							dos.writeUTF(transaction.account);
-							dos.writeUTF(transaction.memo);
+							dos.writeUTF(transaction.classLabel);
 							dos.writeUTF(transaction.payee);
 							dos.writeUTF(transaction.address);
 							dos.writeUTF(transaction.remark);
@@ -3008,9 +3004,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 									{
 										account.selectedIndex = account.transactions.size() - 1;
 										// The window's first row stays on an entry.
-										if (account.selectedIndex >= 0 && account.order > account.selectedIndex)
+										if (account.selectedIndex >= 0 && account.firstVisible > account.selectedIndex)
 										{
-											account.order = account.selectedIndex;
+											account.firstVisible = account.selectedIndex;
 										}
 									}
 									saveRecord(account.name, 1);
@@ -3158,7 +3154,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 								// The list has shrunk, so the selection and the window top are
 								// both reset.
 								account.selectedIndex = 0;
-								account.order = 0;
+								account.firstVisible = 0;
 								saveRecord(account.name, 1);
 								if (dialogAction == 1)
 								{
@@ -3191,12 +3187,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						account.selectedIndex = 0;
 					}
 					// The window scrolls as soon as the selection reaches the top row. Example:
-					// order 3, selection moves from 4 to 3, and order becomes 2.
-					if (account.selectedIndex <= account.order)
+					// firstVisible 3, selection moves from 4 to 3, and firstVisible becomes 2.
+					if (account.selectedIndex <= account.firstVisible)
 					{
-						if (--account.order < 0)
+						if (--account.firstVisible < 0)
 						{
-							account.order = 0;
+							account.firstVisible = 0;
 						}
 					}
 					repaint();
@@ -3208,11 +3204,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					{
 						account.selectedIndex = account.transactions.size() - 1;
 					}
-					// Example: maxRows 6, order 0; once the selection reaches 6, order becomes 1.
+					// Example: maxRows 6, firstVisible 0; once the selection reaches 6, firstVisible becomes 1.
 					// An empty list leaves selectedIndex at -1.
-					if (account.selectedIndex >= account.order + maxRows)
+					if (account.selectedIndex >= account.firstVisible + maxRows)
 					{
-						account.order ++;
+						account.firstVisible ++;
 					}
 					repaint();
 				}
@@ -3235,13 +3231,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					account = (Account)accounts.elementAt(selectedAccount);
 					if (account.transactions.size() > 0)
 					{
-						// Key 1 flips the cleared flag and key 3 flips the pending flag through
+						// Key 1 flips the cleared flag and key 3 flips the void flag through
 						// Account; nothing is saved here.
 						Transaction transaction = (Transaction)account.transactions.elementAt(account.selectedIndex);
 						if (isKey1(key)) // [1]
 							account.setTransactionCleared(transaction, !transaction.cleared);
 						else // [3]
-							account.setTransactionPending(transaction, !transaction.pending);
+							account.setTransactionVoided(transaction, !transaction.voided);
 						repaint();
 					}
 				}
@@ -3383,7 +3379,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		String str;
 		Account account;
 		Transaction transaction;
-		Currency currency;
+		Currency report;
 		char[] chs;
 		short i;
 		int fontWidth, j, m, k, offset;
@@ -3534,8 +3530,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				case 5:
 					if (flag)
 						j = 11;
-					else if (!pickerLabels[pickerCursor].equals(transaction.memo)) {
-						transaction.memo = pickerLabels[pickerCursor];
+					else if (!pickerLabels[pickerCursor].equals(transaction.classLabel)) {
+						transaction.classLabel = pickerLabels[pickerCursor];
 						update = true;
 					}
 					break;
@@ -3550,12 +3546,12 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					update = account.setTransactionCleared(transaction, b);
 					break;
 
-				// pending mark
+				// void mark
 				case 10:
 					b = false;
 					if (pickerCursor == 0)
 						b = true;
-					update = account.setTransactionPending(transaction, b);
+					update = account.setTransactionVoided(transaction, b);
 					break;
 				}
 
@@ -3640,8 +3636,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					}
 
 					else if (cursorIndex == 10) {
-						// toggle pending mark
-						account.setTransactionPending(transaction, transaction.pending ? false : true);
+						// toggle void mark
+						account.setTransactionVoided(transaction, transaction.voided ? false : true);
 
 						saveRecord(account.name, 1);
 						repaint();
@@ -3846,7 +3842,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		// account color
 		case 14:
 			// get record and set color
-			((Account) accounts.elementAt(selectedAccount)).currencyIndex = colorPalette[cursorIndex];
+			((Account) accounts.elementAt(selectedAccount)).color = colorPalette[cursorIndex];
 
 			saveRecord("payout", 1);
 
@@ -3858,7 +3854,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// Screen 15 works on the reports vector and screen 17 on purges; both use
 			// selectedIndex, and they save with codes 8 and 10.
-			currency = null;
+			report = null;
 			offset = -1;
 			j = -1;
 
@@ -3867,11 +3863,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			case 0:
 				if (screenState == 15)
-					currency = (Currency) reports.elementAt(selectedIndex);
+					report = (Currency) reports.elementAt(selectedIndex);
 				else
-					currency = (Currency) purges.elementAt(selectedIndex);
+					report = (Currency) purges.elementAt(selectedIndex);
 				j = 18;
-				str = currency.symbol;
+				str = report.name;
 				break;
 
 			case 1:
@@ -3881,9 +3877,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				if (pickerOpen) {
 					// get record
 					if (screenState == 15)
-						currency = (Currency) reports.elementAt(selectedIndex);
+						report = (Currency) reports.elementAt(selectedIndex);
 					else {
-						currency = (Currency) purges
+						report = (Currency) purges
 								.elementAt(selectedIndex);
 					}
 
@@ -3892,23 +3888,23 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 						// row stores its index.
 						if (screenState == 15
 								&& pickerCursor == pickerCount - 1)
-							currency.decimals = -1;
+							report.accountIndex = -1;
 						else
-							currency.decimals = (byte) pickerCursor;
+							report.accountIndex = (byte) pickerCursor;
 					}
 					else if (cursorIndex == 2) {
 						if (screenState == 17
 								&& pickerCursor == pickerCount - 1) {
-							currency.position = -1;
+							report.groupColumn = -1;
 						} else
-							currency.position = (byte) pickerCursor;
+							report.groupColumn = (byte) pickerCursor;
 					}
 					// period and its dates
 					else if (cursorIndex == 3) {
-						currency.spacing = (byte) pickerCursor;
-						// Choosing a period recomputes both stored dates from the new spacing.
-						currency.rate = computePeriodStart(currency.spacing);
-						currency.rateTime = computePeriodEnd(currency.spacing);
+						report.period = (byte) pickerCursor;
+						// Choosing a period recomputes both stored dates from the new period.
+						report.startTime = computePeriodStart(report.period);
+						report.endTime = computePeriodEnd(report.period);
 					}
 
 					if (screenState == 15)
@@ -4036,7 +4032,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			Account latest = null;
 			transaction = null;
-			currency = null;
+			report = null;
 
 			// transaction date
 			if (dateField == 0) {
@@ -4050,13 +4046,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
 			// 1 and 2 edit a report in reports, 3 and 4 a purge definition in purges.
 			else if (dateField == 1 || dateField == 3) {
-				currency = (Currency) (dateField == 1 ? reports : purges).elementAt(selectedIndex);
-				date.setTime(currency.rate);
+				report = (Currency) (dateField == 1 ? reports : purges).elementAt(selectedIndex);
+				date.setTime(report.startTime);
 			}
 
 			else if (dateField == 2 || dateField == 4) {
-				currency = (Currency) (dateField == 2 ? reports : purges).elementAt(selectedIndex);
-				date.setTime(currency.rateTime);
+				report = (Currency) (dateField == 2 ? reports : purges).elementAt(selectedIndex);
+				date.setTime(report.endTime);
 			}
 
 			else
@@ -4090,14 +4086,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					else if (dateField == 1 || dateField == 3) {
 						// A date set by hand moves the currency's period to the last entry of
 						// PERIOD_NAMES.
-						currency.spacing = (byte) (PERIOD_NAMES[languageIndex].length - 1);
-						currency.rate = calendar.getTime().getTime();
+						report.period = (byte) (PERIOD_NAMES[languageIndex].length - 1);
+						report.startTime = calendar.getTime().getTime();
 						saveRecord("payout", dateField == 1 ? 8 : 10);
 					}
 
 					else {
-						currency.spacing = (byte) (PERIOD_NAMES[languageIndex].length - 1);
-						currency.rateTime = calendar.getTime().getTime();
+						report.period = (byte) (PERIOD_NAMES[languageIndex].length - 1);
+						report.endTime = calendar.getTime().getTime();
 						saveRecord("payout", dateField == 2 ? 8 : 10);
 					}
 
@@ -4388,7 +4384,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 Currency report = new Currency(REPORT_NAMES[languageIndex][i], reportFlags[i][0],
                         reportFlags[i][1], reportFlags[i][2]);
                 reports.addElement(report);
-                reportNames[i] = report.symbol;
+                reportNames[i] = report.name;
             }
             reportNames[reportCount - 1] = MENU_LABELS[languageIndex][7];
         }
@@ -4406,7 +4402,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 Currency filter = new Currency(PURGE_LABELS[languageIndex][i], purgeRules[i][0],
                         purgeRules[i][1], purgeRules[i][2]);
                 purges.addElement(filter);
-                purgeNames[i] = filter.symbol;
+                purgeNames[i] = filter.name;
             }
             purgeNames[purgeCount - 1] = MENU_LABELS[languageIndex][8];
         }
@@ -4605,7 +4601,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     if (selectedIndex < 0 || selectedIndex >= purges.size()) {
                         selectedIndex = 0;
                     }
-                    ((Currency) purges.elementAt(selectedIndex)).decimals = (byte) selectedAccount;
+                    ((Currency) purges.elementAt(selectedIndex)).accountIndex = (byte) selectedAccount;
                 }
                 addCommand(navCommands[1]);
                 break;
@@ -5488,34 +5484,34 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * its period and account range.
      */
     protected void rebuildGroupView() {
-        // The report settings at selectedIndex are cast to Currency; spacing is the period index,
-        // rate and rateTime are the time bounds, decimals selects the accounts and position
+        // The report settings at selectedIndex are cast to Currency; period is the period index,
+        // startTime and endTime are the time bounds, accountIndex selects the accounts and groupColumn
         // selects the grouping field.
         Currency c = (Currency) reports.elementAt(selectedIndex);
 
-        // When spacing is the Custom period, the last of the current language's PERIOD_NAMES row,
-        // the stored rate and rateTime bounds (set on the date screen) are kept as they are. Any
+        // When period is the Custom period, the last of the current language's PERIOD_NAMES row,
+        // the stored startTime and endTime bounds (set on the date screen) are kept as they are. Any
         // other value recomputes both bounds from the current time.
-        if (c.spacing != PERIOD_NAMES[languageIndex].length - 1) {
-            c.rate = computePeriodStart(c.spacing);
-            c.rateTime = computePeriodEnd(c.spacing);
+        if (c.period != PERIOD_NAMES[languageIndex].length - 1) {
+            c.startTime = computePeriodStart(c.period);
+            c.endTime = computePeriodEnd(c.period);
         }
 
-        // sortOrder is reused here as the running total of the amounts of all matched
+        // total is reset here and becomes the running total of the amounts of all matched
         // transactions that are not void.
-        c.sortOrder = 0;
+        c.total = 0;
         groups.removeAllElements();
 
         int start = -1;
         int end = -1;
 
-        // A negative decimals value scans every account; otherwise it is the index of a single
+        // A negative accountIndex scans every account; otherwise it is the index of a single
         // account, so only that account is scanned.
-        if (c.decimals < 0) {
+        if (c.accountIndex < 0) {
             start = 0;
             end = accounts.size();
         } else {
-            start = (byte) c.decimals;
+            start = (byte) c.accountIndex;
             end = start + 1;
         }
 
@@ -5534,17 +5530,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 t = (Transaction) a.transactions.elementAt(i);
 
                 // Check whether the time is in the range.
-                if ((t.time >= c.rate) && (t.time <= c.rateTime)) {
-                    // position picks which transaction text becomes the grouping key; cases 5 and
-                    // 6 turn the cleared and pending flags into one of two labels each.
-                    switch (c.position) {
+                if ((t.time >= c.startTime) && (t.time <= c.endTime)) {
+                    // groupColumn picks which transaction text becomes the grouping key; cases 5 and
+                    // 6 turn the cleared and void flags into one of two labels each.
+                    switch (c.groupColumn) {
                         case 0:
                             category = t.category;
 
                             break;
 
                         case 1:
-                            category = t.memo;
+                            category = t.classLabel;
 
                             break;
 
@@ -5570,13 +5566,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             break;
 
                         case 6:
-                            category = (t.pending) ? FILTER_LABELS[languageIndex][8]
+                            category = (t.voided) ? FILTER_LABELS[languageIndex][8]
                                     : FILTER_LABELS[languageIndex][9];
 
                             break;
 
                         default:
-                            // An unknown position returns immediately. groups has already been
+                            // An unknown groupColumn returns immediately. groups has already been
                             // cleared and the column layout is not recomputed, so the report stays
                             // empty.
                             return;
@@ -5593,14 +5589,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     fg = (Folder) table.get(category);
 
                     if (fg == null) {
-                        fg = new Folder(c.position, category);
+                        fg = new Folder(c.groupColumn, category);
                         table.put(category, fg);
                     }
 
                     fg.addTransaction(t);
                     // Like the group totals, the report total leaves void entries out.
-                    if (!t.pending) {
-                        c.sortOrder += t.amount;
+                    if (!t.voided) {
+                        c.total += t.amount;
                     }
                 }
             }
@@ -5616,7 +5612,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         // Re-initialize the visibility of each column.
         System.arraycopy(groupDefaults, 0, groupVisible, 0, groupVisible.length);
 
-        switch (c.position) {
+        switch (c.groupColumn) {
             case 0:
                 groupVisible[4] = false;
 
@@ -5690,7 +5686,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             dos.writeUTF(a.accountNumber);
                             dos.writeInt(a.startBalance);
                             dos.writeUTF(a.currency);
-                            dos.writeInt(a.currencyIndex);
+                            dos.writeInt(a.color);
                         }
 
                         a = null;
@@ -5751,7 +5747,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             a = (Account) accounts.elementAt(j);
                             n = a.transactions.size();
                             // Each account's transaction count comes before its transactions; the
-                            // cleared and pending flags are not part of the record.
+                            // cleared and void flags are not part of the record.
                             dos.writeShort(n);
 
                             for (short k = 0; k < n; k++) {
@@ -5762,7 +5758,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 dos.writeUTF(t.currency);
                                 dos.writeInt(t.amount);
                                 dos.writeUTF(t.account);
-                                dos.writeUTF(t.memo);
+                                dos.writeUTF(t.classLabel);
                                 dos.writeUTF(t.payee);
                                 dos.writeUTF(t.address);
                                 dos.writeUTF(t.remark);

@@ -17,9 +17,9 @@ public class Transaction {
      */
     int amount;
     String account;
-    String memo;
+    String classLabel;
     String payee, address, remark;
-    boolean cleared, pending, dirty;
+    boolean cleared, voided, dirty;
 
     public Transaction(String account) {
         this(System.currentTimeMillis(), "Deposit", "Other", "$", 0, account, "", "", "", "");
@@ -29,7 +29,7 @@ public class Transaction {
         this(System.currentTimeMillis(), "Deposit", category, currency, amount, "Cash", "", "", "", "");
     }
 
-    public Transaction(long time, String type, String category, String currency, int amount, String account, String memo, String payee, String address, String remark) {
+    public Transaction(long time, String type, String category, String currency, int amount, String account, String classLabel, String payee, String address, String remark) {
         this.payee = "";
         this.address = "";
         this.remark = "";
@@ -39,7 +39,7 @@ public class Transaction {
         this.currency = currency;
         this.amount = amount;
         this.account = account;
-        this.memo = memo;
+        this.classLabel = classLabel;
         this.payee = payee;
 
         this.address = address;

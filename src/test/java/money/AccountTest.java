@@ -9,38 +9,38 @@ import org.junit.Test;
 /** The totals that the account list and the transaction footer show. */
 public class AccountTest {
 
-    static Transaction entry(int amount, boolean cleared, boolean pending) {
+    static Transaction entry(int amount, boolean cleared, boolean voided) {
         Transaction t = new Transaction(0L, "Deposit", "Other", "$", amount, "Cash", "", "", "", "");
         t.cleared = cleared;
-        t.pending = pending;
+        t.voided = voided;
         return t;
     }
 
     @Test
-    public void pendingEntriesCountNowhereAndClearedOnesInTheClearedTotal() {
+    public void voidEntriesCountNowhereAndClearedOnesInTheClearedTotal() {
         Account a = new Account("Cash", (byte) 2, "", "", 1000, "$", 0);
         a.addTransaction(entry(500, true, false));
         a.addTransaction(entry(-200, false, false));
-        Transaction pending = entry(300, true, true);
-        a.addTransaction(pending);
+        Transaction voidEntry = entry(300, true, true);
+        a.addTransaction(voidEntry);
         assertEquals(300, a.total);
         assertEquals(1500, a.clearedTotal);
-        assertTrue(a.setTransactionPending(pending, false));
+        assertTrue(a.setTransactionVoided(voidEntry, false));
         assertEquals(600, a.total);
         assertEquals(1800, a.clearedTotal);
-        assertFalse(a.setTransactionPending(pending, false));
-        a.setTransactionAmount(pending, 100);
+        assertFalse(a.setTransactionVoided(voidEntry, false));
+        a.setTransactionAmount(voidEntry, 100);
         assertEquals(400, a.total);
         assertEquals(1600, a.clearedTotal);
-        a.removeTransaction(pending);
-        a.removeTransaction(pending);
+        a.removeTransaction(voidEntry);
+        a.removeTransaction(voidEntry);
         assertEquals(300, a.total);
         a.setStartBalance(1500);
         assertEquals(2000, a.clearedTotal);
         a.clearTransactions();
         assertEquals(0, a.total);
         assertEquals(1500, a.clearedTotal);
-        // a report group drops a pending entry from its list too
+        // a report group drops a void entry from its list too
         Folder group = new Folder((byte) 0, "Other");
         Transaction later = entry(300, false, true);
         group.addTransaction(later);

@@ -111,7 +111,7 @@ public class AccountsTest {
         assertEquals("Bank A", wallet.bank);
         assertEquals("123", wallet.accountNumber);
         assertEquals(-725, wallet.startBalance);
-        assertEquals(MoneyCanvas.colorPalette[1], wallet.currencyIndex);
+        assertEquals(MoneyCanvas.colorPalette[1], wallet.color);
         assertEquals(4, wallet.type);
         assertEquals(500, ((Transaction) wallet.transactions.elementAt(0)).amount);
     }

@@ -116,10 +116,10 @@ public class ReportsTest {
 
     public static void reportKept() throws Exception {
         Currency report = (Currency) MoneyCanvas.reports.elementAt(0);
-        assertEquals("Cash by class", report.symbol);
-        assertEquals(1, report.decimals);
-        assertEquals(1, report.position);
-        assertEquals(8, report.spacing);
+        assertEquals("Cash by class", report.name);
+        assertEquals(1, report.accountIndex);
+        assertEquals(1, report.groupColumn);
+        assertEquals(8, report.period);
         Phone.command("Reports");
         Phone.key(Canvas.KEY_NUM6);
         assertTrue(Phone.shown, Phone.shown.contains("\nPersonal\n17.00\n3\n"));
@@ -166,11 +166,11 @@ public class ReportsTest {
 
     public static void purgeDefinitionKept() throws Exception {
         Currency purge = (Currency) MoneyCanvas.purges.elementAt(1);
-        assertEquals("By payee", purge.symbol);
-        assertEquals(2, purge.position);
-        assertEquals(8, purge.spacing);
+        assertEquals("By payee", purge.name);
+        assertEquals(2, purge.groupColumn);
+        assertEquals(8, purge.period);
         java.util.Calendar end = java.util.Calendar.getInstance();
-        end.setTime(new java.util.Date(purge.rateTime));
+        end.setTime(new java.util.Date(purge.endTime));
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, end.get(java.util.Calendar.YEAR));
         Phone.key(Canvas.KEY_NUM6);
         Phone.command("Purge All");
@@ -222,32 +222,32 @@ public class ReportsTest {
         Account cash = (Account) MoneyCanvas.accounts.elementAt(1);
         long t = System.currentTimeMillis() - 1000;
         amex.addTransaction(new Transaction(t, "Deposit", "food", "$", 300, "American Express", "Business", "Ann", "Elm St", "lunch"));
-        Transaction pending = new Transaction(t, "Deposit", "food", "$", 50, "Cash", "Personal", "", "", "");
-        pending.pending = true;
-        cash.addTransaction(pending);
+        Transaction voidEntry = new Transaction(t, "Deposit", "food", "$", 50, "Cash", "Personal", "", "", "");
+        voidEntry.voided = true;
+        cash.addTransaction(voidEntry);
         cash.addTransaction(new Transaction(at(y - 3, 0, 1), "Deposit", "rent", "$", 900, "Cash", "Personal", "Bob", "", ""));
         Currency report = (Currency) MoneyCanvas.reports.elementAt(0);
         MoneyCanvas.selectedIndex = 0;
         String[] expected = {"food", "Business|Personal", "<Empty>|Ann", "<Empty>|Elm St", "<Empty>|lunch", "Not Cleared", "Available|Void"};
         for (byte column = 0; column < 7; column++) {
-            report.position = column;
+            report.groupColumn = column;
             m.rebuildGroupView();
             assertEquals(expected[column], names());
             // the void entry is in no group's total, nor in the report's
-            assertEquals(300, report.sortOrder);
+            assertEquals(300, report.total);
         }
-        report.decimals = 1;
+        report.accountIndex = 1;
         m.rebuildGroupView();
         assertEquals("Void", names());
         assertEquals(0, ((Folder) MoneyCanvas.groups.elementAt(0)).total);
-        assertEquals(0, report.sortOrder);
-        report.spacing = 8;
-        report.rate = at(y - 4, 0, 1);
-        report.rateTime = at(y - 2, 0, 1);
+        assertEquals(0, report.total);
+        report.period = 8;
+        report.startTime = at(y - 4, 0, 1);
+        report.endTime = at(y - 2, 0, 1);
         m.rebuildGroupView();
         assertEquals("Available", names());
-        assertEquals(900, report.sortOrder);
-        assertEquals(at(y - 4, 0, 1), report.rate);
+        assertEquals(900, report.total);
+        assertEquals(at(y - 4, 0, 1), report.startTime);
     }
 
     /** The report's group names, sorted, joined by |. */
