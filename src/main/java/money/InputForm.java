@@ -27,16 +27,16 @@ public class InputForm extends Form implements CommandListener {
     static final byte MODE_PASSWORD_CONFIRM = 6;
     static final byte MODE_PASSWORD_CHECK = 7;
     static final byte MODE_CATEGORY_NAME = 8;
-    static final byte MODE_FOLDER_NAME = 9;
+    static final byte MODE_CLASS_NAME = 9;
     static final byte MODE_ACCOUNT_NAME = 10;
     static final byte MODE_ACCOUNT_BANK = 11;
     static final byte MODE_ACCOUNT_NUMBER = 12;
     static final byte MODE_ACCOUNT_BALANCE = 13;
     static final byte MODE_CURRENCY_ALT = 14;
     static final byte MODE_CATEGORY_NAME_ALT = 15;
-    static final byte MODE_FOLDER_NAME_ALT = 16;
+    static final byte MODE_CLASS_NAME_ALT = 16;
     static final byte MODE_TRANSACTION_TYPE = 17;
-    static final byte MODE_RENAME_ACCOUNT = 18;
+    static final byte MODE_REPORT_NAME = 18;
     static final byte MODE_EMAIL_TO = 19;
     static final byte MODE_EMAIL_CC = 20;
     static final byte MODE_EMAIL_SUBJECT = 21;
@@ -164,8 +164,8 @@ public class InputForm extends Form implements CommandListener {
 
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][12]);
                 break;
-            case MODE_FOLDER_NAME:
-            case MODE_FOLDER_NAME_ALT:
+            case MODE_CLASS_NAME:
+            case MODE_CLASS_NAME_ALT:
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][13]);
                 break;
             case MODE_ACCOUNT_NAME:
@@ -183,7 +183,7 @@ public class InputForm extends Form implements CommandListener {
             case MODE_TRANSACTION_TYPE:
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][19]);
                 break;
-            case MODE_RENAME_ACCOUNT:
+            case MODE_REPORT_NAME:
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][20]);
                 break;
             case MODE_EMAIL_TO:
@@ -304,9 +304,9 @@ public class InputForm extends Form implements CommandListener {
                     }
                     break;
                 case MODE_CATEGORY_NAME:
-                case MODE_FOLDER_NAME:
+                case MODE_CLASS_NAME:
                 case MODE_CATEGORY_NAME_ALT:
-                case MODE_FOLDER_NAME_ALT:
+                case MODE_CLASS_NAME_ALT:
                     MoneyMidlet.model.storeListItem(mode, text);
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                     break;
@@ -363,7 +363,7 @@ public class InputForm extends Form implements CommandListener {
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
 
                     break;
-                case MODE_RENAME_ACCOUNT:
+                case MODE_REPORT_NAME:
                     // Screen 15 names a report (reports, record 8), screen 17 a purge definition
                     // (purges, record 10).
                     if (MoneyCanvas.screenState == 15) {
