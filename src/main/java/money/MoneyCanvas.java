@@ -536,8 +536,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         
         // Rows are the canvas height divided by the 16-pixel line height, rounded down; for
         // example a height of 208 gives 13 rows. maxRows and pageRows start equal to this value.
-        visibleRows = (short)(canvasHeight / (lineHeight  ) );
-        maxRows = (short) (visibleRows);
+        visibleRows = canvasHeight / lineHeight;
+        maxRows = (short) visibleRows;
   
         pageRows = visibleRows;
         dialogX = 5;
@@ -555,14 +555,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
        
         // Sets the index back to 0 after loading, so any language index written during
         // loadFromStore is not kept here.
-        languageIndex = (short) (0 );
+        languageIndex = 0;
         // If passwordOn is true after loading, prompt 7 is shown on the input form; otherwise the
         // language screen is set up with index 0.
         if (passwordOn){
         	inputForm.showPrompt((byte)7);
         	Display.getDisplay( MoneyMidlet.instance).setCurrent( inputForm);
         } else {
-        	setLanguage((short)languageIndex);
+        	setLanguage(languageIndex);
         }
     }
 
@@ -579,7 +579,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         screen.setColor(0xffffff);
         screen.fillRect(0, 0, canvasWidth, canvasHeight);
         screen.setFont(font);
-        Object placeholder1 = null;
         // Subtraction binds tighter than the shift, so this is (16 - fontHeight) / 2. For example,
         // a 12-pixel font gives 2, and a font taller than 16 gives a negative offset.
         int textOffsetY = (16 - fontHeight >> 1);
@@ -643,8 +642,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 // account.firstVisible is the first visible row of this table.
                 int count = account.transactions.size();
-                Object placeholder2 = null;
-                Object placeholder3 = null;
                 // Rows end at the smaller of the transaction count and firstVisible + maxRows. For
                 // example, with 30 transactions, firstVisible 10 and maxRows 8, rows 10 to 17 are drawn.
                 int endIndex = count > account.firstVisible + maxRows ? account.firstVisible + maxRows : count;
@@ -663,7 +660,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         }
                         for (short column = 2; column < columnVisible.length; column++) {
                             if (columnVisible[column]) {
-                                Object placeholder4 = null;
                                 String text;
                                 // Column numbers follow columnVisible: 2 is the cleared flag, 3
                                 // void, 4 date, and 5 to 11 are text or amount fields.
@@ -816,12 +812,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 break;
             }
             case 4: { // Language picker (two columns)
-                Object placeholder2 = null;
                 int rowY = 0;
                 // rowY starts at 16, and each even index adds another 16 before drawing. Index 0
                 // therefore lands at y 32, index 1 beside it, and index 2 at y 48.
                 rowY += 16;
-                int unused = 0;
                 screen.setColor(0);
                 for (short column = 0; column < COUNTRY_NAMES.length; column++) {
                     int x;
@@ -1200,7 +1194,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 drawField(FILTER_LABELS[languageIndex][2], widths[0], rowY, widths[1], 16, textOffsetY, true, false);
                 drawField(FILTER_LABELS[languageIndex][5], widths[0] + widths[1], rowY, widths[2], 16, textOffsetY, true, false);
                 rowY += 16;
-                Object placeholder2 = null;
                 screen.setColor(0);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
                     // Report rows index groups directly, so displayCount must not exceed
@@ -1227,7 +1220,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
             case 18: { // Date picker
                 int rowY = 0;
-                Object placeholder2 = null;
                 // dateField picks the stored time to edit. For example, 0 is the selected
                 // transaction's time, 1 and 2 are startTime and endTime of a reports entry, and 3 and
                 // 4 the same fields of a purges entry. Any other value reuses whatever
@@ -1368,8 +1360,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 rowY += 16;
                 int count = folder.transactions.size();
-                Object placeholder2 = null;
-                Object placeholder3 = null;
                 // Rows run from firstVisibleItem to endIndex. When the folder has no transactions,
                 // endIndex is 0 and the single message row replaces the table.
                 int endIndex = count > firstVisibleItem + pageRows ? firstVisibleItem + maxRows : count;
@@ -1560,9 +1550,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         if (value == null) {
             return;
         }
-        Object unusedItem = null;
-        int unusedIndex = -1;
-        int unusedCount = 0;
         String[] list;
         int listCount;
         int listId;
@@ -2048,7 +2035,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 dis = new DataInputStream(bais);
                 // Example: a stored count of 2 gives accountCount 3, so slots 0 and 1 get the two
                 // account names and slot 2 gets the menu label.
-                accountCount = (int) dis.readShort() + 1;
+                accountCount = dis.readShort() + 1;
                 for (short i = 0; i < accountCount - 1; ++i) {
                     // The field order per account must match the writer: UTF, byte, UTF, UTF, int,
                     // UTF, int. Reading in any other order misaligns every later field.
@@ -2086,7 +2073,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 dis = new DataInputStream(bais);
                 // Unlike record 1, no label slot is added here, so currencyCount equals the stored
                 // count.
-                currencyCount = (int) dis.readShort();
+                currencyCount = dis.readShort();
                 for (short i = 0; i < currencyCount; ++i) {
                     currencyNames[i] = dis.readUTF();
                 }
@@ -2109,7 +2096,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             } else {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
-                languageIndex = (short) dis.readShort();
+                languageIndex = dis.readShort();
                 passwordOn = dis.readBoolean();
                 password = dis.readUTF();
                 dis = null;
@@ -2128,7 +2115,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             } else {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
-                categoryCount = (int) dis.readShort();
+                categoryCount = dis.readShort();
                 for (short i = 0; i < categoryCount; ++i) {
                     categoryNames[i] = dis.readUTF();
                 }
@@ -2148,7 +2135,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             } else {
                 bais = new ByteArrayInputStream(data);
                 dis = new DataInputStream(bais);
-                classCount = (int) dis.readShort();
+                classCount = dis.readShort();
                 for (short i = 0; i < classCount; ++i) {
                     classNames[i] = dis.readUTF();
                 }
@@ -2170,7 +2157,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 dis = new DataInputStream(bais);
                 // Each entry is a UTF name followed by a type byte, split into the two parallel
                 // arrays at the same index.
-                typeCount = (int) dis.readShort();
+                typeCount = dis.readShort();
                 for (short i = 0; i < typeCount; ++i) {
                     typeNames[i] = dis.readUTF();
                     typeKinds[i] = dis.readByte();
@@ -2216,7 +2203,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 dis = new DataInputStream(bais);
                 // Same count-plus-label scheme as record 1, with the label taken from MENU_LABELS
                 // column 7.
-                reportCount = (int) dis.readShort() + 1;
+                reportCount = dis.readShort() + 1;
                 for (short i = 0; i < reportCount - 1; ++i) {
                     // Per entry: a UTF name, three bytes and two longs, passed to Currency in that
                     // order.
@@ -2276,7 +2263,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 dis = new DataInputStream(bais);
                 // Record 10 has the same Currency layout as record 8 but fills purges and
                 // purgeNames, with the label from column 8.
-                purgeCount = (int) dis.readShort() + 1;
+                purgeCount = dis.readShort() + 1;
                 for (short i = 0; i < purgeCount - 1; ++i) {
                     String val1 = dis.readUTF();
                     byte val2 = dis.readByte();
@@ -2363,7 +2350,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         dis = new DataInputStream(bais);
                         // Record 1 of an account store holds a short count followed by that many
                         // transactions.
-                        int txns = (int) dis.readShort();
+                        int txns = dis.readShort();
                         for (short j = 0; j < txns; ++j) {
                             // Per transaction: a long, three UTF strings, an int and five UTF
                             // strings, handed to Transaction in that order.
@@ -3350,7 +3337,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				{
 					// Only pages 22 and 27 have a next page (25 and 31); for the others -1 fails
 					// the > 0 test, so the right key does nothing.
-					byte nextState = (byte)-1;
+					byte nextState = -1;
 					switch (screenState)
 					{
 						case 22:
@@ -4679,7 +4666,6 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             default:
                 break;
         }
-        for (short i = 0; i < stackSize; i++) {}
     }
 
     /**
@@ -5511,7 +5497,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             start = 0;
             end = accounts.size();
         } else {
-            start = (byte) c.accountIndex;
+            start = c.accountIndex;
             end = start + 1;
         }
 
