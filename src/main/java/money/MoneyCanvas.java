@@ -576,7 +576,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         // Resetting the clip and filling white wipes the previous screen. Each case draws only its
         // own rows, so without this, pixels from the last screen would stay visible.
         screen.setClip(0, 0, canvasWidth, canvasHeight);
-        screen.setColor(0xffffff);
+        screen.setColor(COLOR_WHITE);
         screen.fillRect(0, 0, canvasWidth, canvasHeight);
         screen.setFont(font);
         // Subtraction binds tighter than the shift, so this is (16 - fontHeight) / 2. For example,
@@ -592,14 +592,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         switch (screenState) {
             case 1: { // Accounts with their balances
                 int rowY = 0;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < pageRows + firstVisibleItem && index < displayCount; index++) {
                     // The highlight is filled before the text is drawn, so the text lands on top.
                     // The colour is then reset to black for the string.
                     if (index == cursorIndex) {
-                        screen.setColor(0x99CCFF);
+                        screen.setColor(COLOR_CYAN);
                         screen.fillRect(0, rowY, canvasWidth, 16);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                     }
                     // accountNames and accounts are read at the same index, which is why the two
                     // must stay parallel.
@@ -618,7 +618,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     int charsWidth = font.charsWidth(chars, 0, chars.length);
                     screen.setColor(account.color);
                     screen.fillRect(canvasWidth - charsWidth - 2 - 20, rowY + 2, 14, 12);
-                    screen.setColor(0);
+                    screen.setColor(COLOR_BLACK);
                     rowY += 16;
                 }
                 if (dialogVisible) {
@@ -655,7 +655,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         // The highlight follows account.selectedIndex, the per-account cursor, not
                         // the global cursorIndex.
                         if (row == account.selectedIndex) {
-                            screen.setColor(0x99CCFF);
+                            screen.setColor(COLOR_CYAN);
                             screen.fillRect(0, rowTop, canvasWidth, 16);
                         }
                         for (short column = 2; column < columnVisible.length; column++) {
@@ -679,12 +679,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                         }
                                         break;
                                     case 4:
-                                        // Calendar fields 2 and 5 are MONTH (zero-based) and
-                                        // DAY_OF_MONTH, so a March 7 time renders as "3/7".
+                                        // MONTH is zero-based, so a March 7 time renders as "3/7".
                                         date.setTime(transaction.time);
                                         calendar.setTime(date);
                                         textBuffer.setLength(0);
-                                        textBuffer.append(calendar.get(2) + 1).append("/").append(calendar.get(5));
+                                        textBuffer.append(calendar.get(Calendar.MONTH) + 1).append("/").append(calendar.get(Calendar.DAY_OF_MONTH));
                                         text = textBuffer.toString();
                                         break;
                                     case 5:
@@ -758,7 +757,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
             case 3: { // Settings menu
                 int rowY = 0;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
                     // Labels are right-aligned at centerX - 5 and values left-aligned at centerX +
                     // 5, leaving a 10-pixel gutter between them.
@@ -792,13 +791,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             if (charsWidth == 0) {
                                 charsWidth = 10;
                             }
-                            screen.setColor(0x99CCFF);
+                            screen.setColor(COLOR_CYAN);
                             screen.fillRect(centerX + 5, rowY, charsWidth, 16);
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                         screen.drawString(text, centerX + 5, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                         if (index == cursorIndex) {
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                     }
                     rowY += 16;
@@ -816,7 +815,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // rowY starts at 16, and each even index adds another 16 before drawing. Index 0
                 // therefore lands at y 32, index 1 beside it, and index 2 at y 48.
                 rowY += 16;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (short column = 0; column < COUNTRY_NAMES.length; column++) {
                     int x;
                     // Even indices go in the left column at x 5 and odd ones in the right column
@@ -830,13 +829,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     if (cursorIndex == column) {
                         char[] chars = COUNTRY_NAMES[column][2].toCharArray();
                         int charsWidth = font.charsWidth(chars, 0, chars.length);
-                        screen.setColor(0x99CCFF);
+                        screen.setColor(COLOR_CYAN);
                         // The rounded highlight is exactly as wide as the language name, so it
                         // hugs the text.
                         screen.fillRoundRect(x, rowY, charsWidth, 16, 2, 2);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                         screen.drawString(COUNTRY_NAMES[column][2], x, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                     } else {
                         screen.drawString(COUNTRY_NAMES[column][2], x, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     }
@@ -855,7 +854,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 } else {
                     transaction = (Transaction) ((Folder) groups.elementAt(groupIndex)).transactions.elementAt(groupEntryIndex);
                 }
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (short field = 0; field < TRANSACTION_LABELS[languageIndex].length; field++) {
                     // Scrolling here skips fields before firstVisibleItem entirely, so the first
                     // shown field is drawn at the top, not at its original offset.
@@ -866,11 +865,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 date.setTime(transaction.time);
                                 calendar.setTime(date);
                                 textBuffer.setLength(0);
-                                // Calendar fields 2, 5 and 1 are MONTH, DAY_OF_MONTH and YEAR. A
-                                // March 7 time in 2020 would show as "3/7/2020".
-                                textBuffer.append(calendar.get(2) + 1)
-                                          .append("/").append(calendar.get(5))
-                                          .append("/").append(calendar.get(1));
+                                // A March 7 time in 2020 shows as "3/7/2020".
+                                textBuffer.append(calendar.get(Calendar.MONTH) + 1)
+                                          .append("/").append(calendar.get(Calendar.DAY_OF_MONTH))
+                                          .append("/").append(calendar.get(Calendar.YEAR));
                                 text = textBuffer.toString();
                                 break;
                             }
@@ -922,13 +920,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 if (charsWidth == 0) {
                                     charsWidth = 10;
                                 }
-                                screen.setColor(0x99CCFF);
+                                screen.setColor(COLOR_CYAN);
                                 screen.fillRoundRect(centerX + 5, rowTop, charsWidth, 16, 2, 2);
-                                screen.setColor(0);
+                                screen.setColor(COLOR_BLACK);
                             }
                             screen.drawString(text, centerX + 5, rowTop + textOffsetY, Graphics.TOP | Graphics.LEFT);
                             if (cursorIndex == field) {
-                                screen.setColor(0);
+                                screen.setColor(COLOR_BLACK);
                             }
                         }
                         rowTop += 16;
@@ -952,7 +950,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // Two widths of 'w' give a fixed cell wide enough for the On/Off word. The same
                 // width is used for every row, so the labels line up.
                 int cellWidth = font.charWidth('w') * 2;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
                     String text;
                     // Rows index columnVisible directly, so rows 0 and 1 toggle the header and
@@ -964,14 +962,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         text = YES_NO_LABELS[languageIndex][3];
                     }
                     if (index == cursorIndex) {
-                        screen.setColor(0x99CCFF);
+                        screen.setColor(COLOR_CYAN);
                         screen.fillRect(labelX, rowY, cellWidth, 16);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                     } else if (columnVisible[index]) {
-                        screen.setColor(0xFF0000);
+                        screen.setColor(COLOR_RED);
                     }
                     screen.drawString(text, labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
-                    screen.setColor(0);
+                    screen.setColor(COLOR_BLACK);
                     // The label starts after the cell plus a double margin. With labelX 1 and a
                     // 6-pixel 'w', the cell is 12 wide and the label starts at 14.
                     screen.drawString(COLUMN_LABELS[languageIndex][index], labelX * 2 + cellWidth, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
@@ -982,7 +980,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 8: { // Account edit
                 int rowY = 0;
                 Account account = (Account) accounts.elementAt(selectedAccount);
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (short field = 0; field < ACCOUNT_LABELS[languageIndex].length; field++) {
                     if (field >= firstVisibleItem) {
                         screen.drawString(ACCOUNT_LABELS[languageIndex][field], centerX - 5, rowY + textOffsetY, Graphics.TOP | Graphics.RIGHT);
@@ -1027,9 +1025,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                         cellWidth = 10;
                                     }
                                 }
-                                screen.setColor(0x99CCFF);
+                                screen.setColor(COLOR_CYAN);
                                 screen.fillRect(centerX + 5, rowY, cellWidth, 16);
-                                screen.setColor(0);
+                                screen.setColor(COLOR_BLACK);
                             }
                             if (field == 6) {
                                 screen.setColor(account.color);
@@ -1040,7 +1038,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             // The swatch leaves the account colour set, so black is restored after
                             // field 6 even when it is not under the cursor.
                             if (field == cursorIndex || field == 6) {
-                                screen.setColor(0);
+                                screen.setColor(COLOR_BLACK);
                             }
                         }
                         rowY += 16;
@@ -1060,14 +1058,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             // cursor bar. Only the content loaded into listItems tells them apart.
             case 19: { // Plain selection lists
                 int rowY = 0;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < pageRows + firstVisibleItem && index < displayCount; index++) {
                     if (index == cursorIndex) {
-                        screen.setColor(0x99CCFF);
+                        screen.setColor(COLOR_CYAN);
                         screen.fillRect(0, rowY, canvasWidth, 16);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                         screen.drawString(listItems[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                     } else {
                         screen.drawString(listItems[index], labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                     }
@@ -1092,7 +1090,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         screen.fillRect(centerX + 30, rowY + 3, 5, 10);
                     }
                     if (index == cursorIndex) {
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                         // drawRect covers width + 1 by height + 1 pixels, so 29 by 15 outlines
                         // exactly the 30 by 16 swatch.
                         screen.drawRect(centerX - 15, rowY, 29, 15);
@@ -1112,7 +1110,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 } else {
                     report = (Currency) purges.elementAt(selectedIndex);
                 }
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 // With no accounts, only the notice is drawn and render returns at once, so
                 // neither the rows nor the paintMenu overlay appear.
                 if (accounts.size() <= 0) {
@@ -1164,13 +1162,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         if (index == cursorIndex) {
                             char[] chars = text.toCharArray();
                             int charsWidth = font.charsWidth(chars, 0, chars.length);
-                            screen.setColor(0x99CCFF);
+                            screen.setColor(COLOR_CYAN);
                             screen.fillRect(centerX + 5, rowY, charsWidth, 16);
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                         screen.drawString(text, centerX + 5, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                         if (index == cursorIndex) {
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                     }
                     rowY += 16;
@@ -1194,15 +1192,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 drawField(FILTER_LABELS[languageIndex][2], widths[0], rowY, widths[1], 16, textOffsetY, true, false);
                 drawField(FILTER_LABELS[languageIndex][5], widths[0] + widths[1], rowY, widths[2], 16, textOffsetY, true, false);
                 rowY += 16;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
                     // Report rows index groups directly, so displayCount must not exceed
                     // the number of folders.
                     Folder folder = (Folder) groups.elementAt(index);
                     if (index == cursorIndex) {
-                        screen.setColor(0x99CCFF);
+                        screen.setColor(COLOR_CYAN);
                         screen.fillRect(0, rowY, canvasWidth, 16);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                     }
                     drawField(folder.name, 0, rowY, widths[0], 16, textOffsetY, false, false);
                     drawField(formatAmount(folder.total), widths[0], rowY, widths[1], 16, textOffsetY, false, false);
@@ -1243,7 +1241,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 calendar.setTime(date);
                 String text = null;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 int cellWidth = font.charWidth('w') * 4;
                 for (short field = 0; field < displayCount; field++) {
                     if (firstVisibleItem <= field) {
@@ -1277,15 +1275,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         }
                         if (text != null) {
                             if (field == cursorIndex) {
-                                screen.setColor(0x99CCFF);
+                                screen.setColor(COLOR_CYAN);
                                 // The highlight has a fixed width of four 'w' characters, enough
                                 // for a four-digit year, so it does not change size between rows.
                                 screen.fillRoundRect(centerX + 5, rowY, cellWidth, 16, 3, 3);
-                                screen.setColor(0);
+                                screen.setColor(COLOR_BLACK);
                             }
                             screen.drawString(text, centerX + 5, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                             if (field == cursorIndex) {
-                                screen.setColor(0);
+                                screen.setColor(COLOR_BLACK);
                             }
                         }
                         rowY += 16;
@@ -1298,7 +1296,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
             case 20: { // Category edit
                 int rowY = 0;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
                     screen.drawString(NAME_LABELS[languageIndex][index], centerX - 5, rowY + textOffsetY, Graphics.TOP | Graphics.RIGHT);
                     String text = null;
@@ -1318,13 +1316,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         if (index == cursorIndex) {
                             char[] chars = text.toCharArray();
                             int charsWidth = font.charsWidth(chars, 0, chars.length);
-                            screen.setColor(0x99CCFF);
+                            screen.setColor(COLOR_CYAN);
                             screen.fillRect(centerX + 5, rowY, charsWidth, 16);
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                         screen.drawString(text, centerX + 5, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                         if (index == cursorIndex) {
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                     }
                     rowY += 16;
@@ -1339,7 +1337,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 30:
             case 32: { // Plain text lines
                 int rowY = 0;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 // The loop counts from 0 within the page and adds firstVisibleItem when reading,
                 // so rowY and the page limit use the same counter.
                 for (short index = 0; index + firstVisibleItem < displayCount && index < pageRows; index++) {
@@ -1369,7 +1367,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     for (int index = firstVisibleItem; index < endIndex; index++) {
                         Transaction transaction = (Transaction) folder.transactions.elementAt(index);
                         if (index == cursorIndex) {
-                            screen.setColor(0x99CCFF);
+                            screen.setColor(COLOR_CYAN);
                             screen.fillRect(0, rowY, canvasWidth, 16);
                         }
                         for (short column = 0; column < groupVisible.length; column++) {
@@ -1389,7 +1387,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                         date.setTime(transaction.time);
                                         calendar.setTime(date);
                                         textBuffer.setLength(0);
-                                        textBuffer.append(calendar.get(2) + 1).append("/").append(calendar.get(5));
+                                        textBuffer.append(calendar.get(Calendar.MONTH) + 1).append("/").append(calendar.get(Calendar.DAY_OF_MONTH));
                                         value = textBuffer.toString();
                                         break;
                                     case 3:
@@ -1433,7 +1431,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
             case 25: { // Yes/No options below a title line
                 int rowY = 0;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < pageRows + firstVisibleItem && index < displayCount; index++) {
                     // Row 0 is a title taken from listItems[0], drawn without a checkbox cell.
                     if (index == 0) {
@@ -1449,14 +1447,14 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             text = YES_NO_LABELS[languageIndex][1];
                         }
                         if (index == cursorIndex) {
-                            screen.setColor(0x99CCFF);
+                            screen.setColor(COLOR_CYAN);
                             screen.fillRect(labelX, rowY, cellWidth, 16);
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         } else if (enabledItems[index - 1]) {
-                            screen.setColor(0xFF0000);
+                            screen.setColor(COLOR_RED);
                         }
                         screen.drawString(text, labelX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
-                        screen.setColor(0);
+                        screen.setColor(COLOR_BLACK);
                         // Each option label follows its cell: it uses the same text index as the
                         // row, starting after the cell plus a double margin.
                         screen.drawString(listItems[index], cellWidth + labelX * 2, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
@@ -1467,7 +1465,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
             case 27: { // Heading followed by indented lines
                 int rowY = 0;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < pageRows + firstVisibleItem && index < displayCount; index++) {
                     if (index == 0) {
                         // Row 0 shows a fixed heading from exportHelpTexts instead of
@@ -1481,7 +1479,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 break;
             }
             case 28: { // Single message
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 // The message starts at half the canvas height, 20 pixels from the left.
                 int rowY = canvasHeight >> 1;
                 screen.drawString(MENU_LABELS[languageIndex][1], 20, rowY, Graphics.TOP | Graphics.LEFT);
@@ -1492,7 +1490,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // The label column has a fixed width here instead of using centerX. Labels end at
                 // x 55 and values start at x 60.
                 int labelX2 = 60;
-                screen.setColor(0);
+                screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
                     screen.drawString(MAIL_LABELS[languageIndex][index], labelX2 - 5, rowY + textOffsetY, Graphics.TOP | Graphics.RIGHT);
                     String text = null;
@@ -1519,13 +1517,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                             if (charsWidth == 0) {
                                 charsWidth = 10;
                             }
-                            screen.setColor(0x99CCFF);
+                            screen.setColor(COLOR_CYAN);
                             screen.fillRect(labelX2, rowY, charsWidth, 16);
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                         screen.drawString(text, labelX2, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                         if (index == cursorIndex) {
-                            screen.setColor(0);
+                            screen.setColor(COLOR_BLACK);
                         }
                     }
                     rowY += 16;
@@ -1877,7 +1875,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             render(graphics);
             // White is set after drawing, so it is the colour left on this Graphics.
-            graphics.setColor(16777215);
+            graphics.setColor(COLOR_WHITE);
             System.gc();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2667,17 +2665,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         {
             return;
         }
-        graphics.setColor(0x000000);
+        graphics.setColor(COLOR_BLACK);
         // The highlight fill is painted first so the border and text land on top of it.
         if (highlight) {
-        	graphics.setColor(0x99CCFF);
+        	graphics.setColor(COLOR_CYAN);
         	graphics.fillRect(x, y, width, height);
-        	graphics.setColor(0x000000);
+        	graphics.setColor(COLOR_BLACK);
         }
         // drawRect covers width+1 by height+1 pixels, so one is taken off to stay inside the cell.
         if (border) graphics.drawRect(x, y, width-1, height-1);
         if (highlight) {
-        	graphics.setColor(0x000000);
+        	graphics.setColor(COLOR_BLACK);
         }
         char[] text = label.toCharArray();
         // too wide: cut the text and end it with ".."
@@ -4673,9 +4671,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * confirm label and a cancel label go in an extra strip below the rows.
      */
     protected void paintMenu(Graphics graphics) {
-        graphics.setColor(11244163);
+        graphics.setColor(COLOR_MENU);
         graphics.fillRect(pickerX, pickerY, pickerWidth, pickerHeight);
-        graphics.setColor(0);
+        graphics.setColor(COLOR_BLACK);
         if (menuVisible) {
             // With buttons shown, the border stops above the 16-pixel button strip.
             graphics.drawRect(pickerX, pickerY, pickerWidth - 1, pickerHeight - 16 - 1);
@@ -4689,7 +4687,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         int y = pickerY;
         int row = -1;
         int index = pickerTop;
-        graphics.setColor(0);
+        graphics.setColor(COLOR_BLACK);
         while (true) {
             row++;
             if (row >= pickerRows) {
@@ -4707,22 +4705,20 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 label = label.substring(0, 4).concat("..");
             }
             if (index == pickerCursor) {
-                graphics.setColor(10079487);
+                graphics.setColor(COLOR_CYAN);
                 graphics.fillRect(pickerX, y, pickerWidth, 16);
-                graphics.setColor(0);
-                // Anchor 20 is TOP|LEFT. Later, 24 is TOP|RIGHT for the right-aligned cancel
-                // label, and 17 is TOP|HCENTER.
-                graphics.drawString(label, textX, y + textOffset, 20);
-                graphics.setColor(0);
+                graphics.setColor(COLOR_BLACK);
+                graphics.drawString(label, textX, y + textOffset, Graphics.TOP | Graphics.LEFT);
+                graphics.setColor(COLOR_BLACK);
             } else {
-                graphics.drawString(label, textX, y + textOffset, 20);
+                graphics.drawString(label, textX, y + textOffset, Graphics.TOP | Graphics.LEFT);
             }
             y += 16;
             index++;
         }
         if (menuVisible) {
-            graphics.drawString(BUTTON_LABELS[languageIndex][0], textX, y + textOffset, 20);
-            graphics.drawString(BUTTON_LABELS[languageIndex][1], pickerX + pickerWidth - 2, y + textOffset, 24);
+            graphics.drawString(BUTTON_LABELS[languageIndex][0], textX, y + textOffset, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(BUTTON_LABELS[languageIndex][1], pickerX + pickerWidth - 2, y + textOffset, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -4790,15 +4786,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         if (!dialogVisible) {
             return;
         }
-        graphics.setColor(16445086);
+        graphics.setColor(COLOR_PALE_YELLOW);
         graphics.fillRoundRect(dialogX, dialogY, dialogWidth, dialogHeight, 2, 2);
-        graphics.setColor(0);
+        graphics.setColor(COLOR_BLACK);
         graphics.drawRoundRect(dialogX, dialogY, dialogWidth - 1, dialogHeight - 1, 2, 2);
         int textOffset = 16 - fontHeight >> 1;
         int halfWidth = dialogWidth >> 1;
         int quarterWidth = halfWidth >> 1;
         for (int line = dialogTopLine; line < dialogLineCount && line < dialogTopLine + dialogRows; line++) {
-            graphics.drawString(dialogLines[line], dialogX + 1, dialogY + (line - dialogTopLine) * 16 + textOffset, 20);
+            graphics.drawString(dialogLines[line], dialogX + 1, dialogY + (line - dialogTopLine) * 16 + textOffset, Graphics.TOP | Graphics.LEFT);
         }
         // The button row sits 16 pixels high, with a 2-pixel margin above the bottom border.
         int buttonY = dialogY + dialogHeight - 16 - 2;
@@ -4813,33 +4809,33 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     if (buttonWidth < 60) {
                         buttonWidth = 60;
                     }
-                    graphics.setColor(10079487);
+                    graphics.setColor(COLOR_CYAN);
                     graphics.fillRoundRect(dialogX + halfWidth - (buttonWidth >> 1), buttonY, buttonWidth, 16, 2, 2);
-                    graphics.setColor(0);
-                    graphics.drawString(label, dialogX + halfWidth, buttonY + textOffset, 17);
+                    graphics.setColor(COLOR_BLACK);
+                    graphics.drawString(label, dialogX + halfWidth, buttonY + textOffset, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
             case 1:
                 // Highlight the chosen of the two buttons
                 if (dialogButton == 0) {
-                    graphics.setColor(10079487);
+                    graphics.setColor(COLOR_CYAN);
                     graphics.fillRoundRect(dialogX + 3, buttonY, halfWidth - 6, 16, 2, 2);
-                    graphics.setColor(9011838);
+                    graphics.setColor(COLOR_SILVER);
                     graphics.fillRoundRect(dialogX + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
                 } else {
-                    graphics.setColor(9011838);
+                    graphics.setColor(COLOR_SILVER);
                     graphics.fillRoundRect(dialogX + 3, buttonY, halfWidth - 6, 16, 2, 2);
-                    graphics.setColor(10079487);
+                    graphics.setColor(COLOR_CYAN);
                     graphics.fillRoundRect(dialogX + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
                 }
-                graphics.setColor(0);
+                graphics.setColor(COLOR_BLACK);
                 graphics.drawRoundRect(dialogX + 3, buttonY, halfWidth - 6, 16, 2, 2);
                 graphics.drawRoundRect(dialogX + halfWidth + 3, buttonY, halfWidth - 6, 16, 2, 2);
-                graphics.setColor(0);
+                graphics.setColor(COLOR_BLACK);
                 // The labels are centred at one quarter and three quarters of the dialog width,
                 // which is the middle of each half.
-                graphics.drawString(BUTTON_LABELS[languageIndex][0], dialogX + quarterWidth, buttonY + textOffset, 17);
-                graphics.drawString(BUTTON_LABELS[languageIndex][1], dialogX + halfWidth + quarterWidth, buttonY + textOffset, 17);
+                graphics.drawString(BUTTON_LABELS[languageIndex][0], dialogX + quarterWidth, buttonY + textOffset, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(BUTTON_LABELS[languageIndex][1], dialogX + halfWidth + quarterWidth, buttonY + textOffset, Graphics.TOP | Graphics.HCENTER);
                 break;
             default:
                 break;
@@ -4854,40 +4850,39 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     protected void createCommands() {
         mainCommands = new Command[transMenuLabels[languageIndex].length];
         for (short i = 0; i < mainCommands.length; i++) {
-            // Type 1 is Command.SCREEN.
-            mainCommands[i] = new Command(transMenuLabels[languageIndex][i], 1, i);
+            mainCommands[i] = new Command(transMenuLabels[languageIndex][i], Command.SCREEN, i);
         }
         profileCommands = new Command[deleteLabel[languageIndex].length];
         for (short i = 0; i < profileCommands.length; i++) {
-            profileCommands[i] = new Command(deleteLabel[languageIndex][i], 1, 10 + i);
+            profileCommands[i] = new Command(deleteLabel[languageIndex][i], Command.SCREEN, 10 + i);
         }
         editCommands = new Command[selectLabel[languageIndex].length];
         for (short i = 0; i < editCommands.length; i++) {
-            editCommands[i] = new Command(selectLabel[languageIndex][i], 1, 20 + i);
+            editCommands[i] = new Command(selectLabel[languageIndex][i], Command.SCREEN, 20 + i);
         }
         listCommands = new Command[editMenuLabels[languageIndex].length];
         for (short i = 0; i < listCommands.length; i++) {
-            listCommands[i] = new Command(editMenuLabels[languageIndex][i], 1, 30 + i);
+            listCommands[i] = new Command(editMenuLabels[languageIndex][i], Command.SCREEN, 30 + i);
         }
         fileCommands = new Command[reportLabel[languageIndex].length];
         for (short i = 0; i < fileCommands.length; i++) {
-            fileCommands[i] = new Command(reportLabel[languageIndex][i], 1, 40 + i);
+            fileCommands[i] = new Command(reportLabel[languageIndex][i], Command.SCREEN, 40 + i);
         }
         accountCommands = new Command[mainMenuLabels[languageIndex].length];
         for (short i = 0; i < accountCommands.length; i++) {
-            accountCommands[i] = new Command(mainMenuLabels[languageIndex][i], 1, 50 + i);
+            accountCommands[i] = new Command(mainMenuLabels[languageIndex][i], Command.SCREEN, 50 + i);
         }
         extraCommands = new Command[purgeLabels[languageIndex].length];
         for (short i = 0; i < extraCommands.length; i++) {
-            extraCommands[i] = new Command(purgeLabels[languageIndex][i], 1, 60 + i);
+            extraCommands[i] = new Command(purgeLabels[languageIndex][i], Command.SCREEN, 60 + i);
         }
         optionCommands = new Command[listLabels[languageIndex].length];
         for (short i = 0; i < optionCommands.length; i++) {
-            optionCommands[i] = new Command(listLabels[languageIndex][i], 1, 70 + i);
+            optionCommands[i] = new Command(listLabels[languageIndex][i], Command.SCREEN, 70 + i);
         }
         navCommands = new Command[navLabels[languageIndex].length];
         for (short i = 0; i < navCommands.length; i++) {
-            navCommands[i] = new Command(navLabels[languageIndex][i], 1, 1000 + i);
+            navCommands[i] = new Command(navLabels[languageIndex][i], Command.SCREEN, 1000 + i);
         }
         // Requests garbage collection once the earlier Command objects are no longer referenced.
         System.gc();
@@ -5929,16 +5924,16 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             Graphics g = IMAGE_GRID.getGraphics();
             g.setColor(0xffff00);
             g.fillRect(0,0, 18, 28);
-            g.setColor(0);
+            g.setColor(COLOR_BLACK);
             g.drawRect(0,0, 17, 27);
-            g.setColor(0);
+            g.setColor(COLOR_BLACK);
             int step = 9;
             for(int y = step; y+2<28; y+=step) {
                 g.drawLine(0, y, 18, y);
             }
             ICON_BACKGROUND = Image.createImage(18, 30);
             g = ICON_BACKGROUND.getGraphics();
-            g.setColor(0xffffff);
+            g.setColor(COLOR_WHITE);
             g.fillRect(0,0, 18, 30);
 
             /* Diamond with a double line across its middle. */
