@@ -414,13 +414,13 @@ public class InputForm extends Form implements CommandListener {
         }
     }
 
-    boolean isValidEmail(String input0) {
+    boolean isValidEmail(String text) {
         // must have one and only one '@', but cannot starts with '@'
-        if (input0 == null) {
+        if (text == null) {
             return false;
         }
-        char[] input1 = input0.toCharArray();
-        int length = input1.length;
+        char[] chars = text.toCharArray();
+        int length = chars.length;
         if (length == 0) {
             return false;
         }
@@ -428,7 +428,7 @@ public class InputForm extends Form implements CommandListener {
         char[] pattern = {'@', '.'};
         int[] count = {0, 0};
         for (int i = 0; i < length; i++) {
-            if (input1[i] == pattern[0]) {
+            if (chars[i] == pattern[0]) {
                 if (i == 0 || i == length - 1) {
                     return false;
                 }
@@ -437,7 +437,7 @@ public class InputForm extends Form implements CommandListener {
                 if (count[0] > 1) {
                     return false;
                 }
-            } else if (input1[i] == pattern[1]) {
+            } else if (chars[i] == pattern[1]) {
                 if (i == 0 || i == length - 1) {
                     return false;
                 }
@@ -458,20 +458,20 @@ public class InputForm extends Form implements CommandListener {
      * passes. Text like "-" or "-.5" passes here, but parseAmount returns 0 for it because its
      * integer part is empty.
      */
-    boolean isValidNumber(String input0) {
-        if (input0 == null) {
+    boolean isValidNumber(String text) {
+        if (text == null) {
             return false;
         }
-        char[] input1 = input0.toCharArray();
-        int length = input1.length;
+        char[] chars = text.toCharArray();
+        int length = chars.length;
         int numberChars = this.NUMBER_CHARS.length;
         boolean found;
         boolean dotPresent = false;
         for (int i = 0; i < length; i++) {
             found = false;
             for (int j = 0; j < numberChars; j++) {
-                if (input1[i] == NUMBER_CHARS[j]) {
-                    if (input1[i] == '.') {
+                if (chars[i] == NUMBER_CHARS[j]) {
+                    if (chars[i] == '.') {
                         if (i == 0) {
                             return false;
                         }
@@ -480,7 +480,7 @@ public class InputForm extends Form implements CommandListener {
                         }
                         dotPresent = true;
                     }
-                    if (input1[i] == '-' && i != 0) {
+                    if (chars[i] == '-' && i != 0) {
                         return false;
                     }
                     found = true;

@@ -462,17 +462,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     final static String[][] purgeLabels = {{"Purge Cursor", "Purge All", "Purge Item", "Email Report", "Send Now!"},{"合并选中项", "合并所有", "合并本项", "发送 Report", "立即发送"}};
 	final static String[][] listLabels = {{"Transaction List", "Show Tips"}, {"记录列表", "显示提示"}};
     
-    static Command[] mainCommands = null;
-    static Command[] profileCommands = null;
-    static Command[] editCommands = null;
+    static Command[] transMenuCommands = null;
+    static Command[] deleteCommands = null;
+    static Command[] selectCommands = null;
     static Command[] navCommands = null;
+    static Command[] editMenuCommands = null;
+    static Command[] mainMenuCommands = null;
+    static Command[] reportCommands = null;
+    static Command[] purgeCommands = null;
     static Command[] listCommands = null;
-    static Command[] accountCommands = null;
-    static Command[] fileCommands = null;
-    static Command[] extraCommands = null;
-    static Command[] optionCommands = null;
     
-    static int colorMask = 255;
+    static int iconColor = 255;
     static int menuIndex;
 	static int pressCount;
     static int pageHeight;
@@ -1489,10 +1489,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 int rowY = 0;
                 // The label column has a fixed width here instead of using centerX. Labels end at
                 // x 55 and values start at x 60.
-                int labelX2 = 60;
+                int valueX = 60;
                 screen.setColor(COLOR_BLACK);
                 for (int index = firstVisibleItem; index < displayCount && index < firstVisibleItem + pageRows; index++) {
-                    screen.drawString(MAIL_LABELS[languageIndex][index], labelX2 - 5, rowY + textOffsetY, Graphics.TOP | Graphics.RIGHT);
+                    screen.drawString(MAIL_LABELS[languageIndex][index], valueX - 5, rowY + textOffsetY, Graphics.TOP | Graphics.RIGHT);
                     String text = null;
                     switch (index) {
                         case 0:
@@ -1518,10 +1518,10 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                                 charsWidth = 10;
                             }
                             screen.setColor(COLOR_CYAN);
-                            screen.fillRect(labelX2, rowY, charsWidth, 16);
+                            screen.fillRect(valueX, rowY, charsWidth, 16);
                             screen.setColor(COLOR_BLACK);
                         }
-                        screen.drawString(text, labelX2, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
+                        screen.drawString(text, valueX, rowY + textOffsetY, Graphics.TOP | Graphics.LEFT);
                         if (index == cursorIndex) {
                             screen.setColor(COLOR_BLACK);
                         }
@@ -2037,18 +2037,18 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 for (short i = 0; i < accountCount - 1; ++i) {
                     // The field order per account must match the writer: UTF, byte, UTF, UTF, int,
                     // UTF, int. Reading in any other order misaligns every later field.
-                    String val1 = dis.readUTF();
-                    byte val2 = dis.readByte();
-                    String val3 = dis.readUTF();
-                    String val4 = dis.readUTF();
-                    int val5 = dis.readInt();
-                    String val6 = dis.readUTF();
-                    int val7 = dis.readInt();
-                    Account acc = new Account(
-                            val1, val2, val3, val4,
-                            val5, val6, val7);
-                    accounts.addElement(acc);
-                    accountNames[i] = val1;
+                    String name = dis.readUTF();
+                    byte type = dis.readByte();
+                    String bank = dis.readUTF();
+                    String number = dis.readUTF();
+                    int startBalance = dis.readInt();
+                    String currency = dis.readUTF();
+                    int color = dis.readInt();
+                    Account account = new Account(
+                            name, type, bank, number,
+                            startBalance, currency, color);
+                    accounts.addElement(account);
+                    accountNames[i] = name;
                 }
                 // Runs even when the stored count is 0, which puts the label alone in slot 0.
                 accountNames[accountCount - 1] =
@@ -2205,17 +2205,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 for (short i = 0; i < reportCount - 1; ++i) {
                     // Per entry: a UTF name, three bytes and two longs, passed to Currency in that
                     // order.
-                    String val1 = dis.readUTF();
-                    byte val2 = dis.readByte();
-                    byte val3 = dis.readByte();
-                    byte val4 = dis.readByte();
-                    long val5 = dis.readLong();
-                    long val6 = dis.readLong();
-                    Currency cur = new Currency(
-                            val1, val2, val3, val4,
-                            val5, val6);
-                    reports.addElement(cur);
-                    reportNames[i] = val1;
+                    String name = dis.readUTF();
+                    byte accountIndex = dis.readByte();
+                    byte groupColumn = dis.readByte();
+                    byte period = dis.readByte();
+                    long startTime = dis.readLong();
+                    long endTime = dis.readLong();
+                    Currency report = new Currency(
+                            name, accountIndex, groupColumn, period,
+                            startTime, endTime);
+                    reports.addElement(report);
+                    reportNames[i] = name;
                 }
                 reportNames[reportCount - 1] =
                         MENU_LABELS[languageIndex][7];
@@ -2263,17 +2263,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // purgeNames, with the label from column 8.
                 purgeCount = dis.readShort() + 1;
                 for (short i = 0; i < purgeCount - 1; ++i) {
-                    String val1 = dis.readUTF();
-                    byte val2 = dis.readByte();
-                    byte val3 = dis.readByte();
-                    byte val4 = dis.readByte();
-                    long val5 = dis.readLong();
-                    long val6 = dis.readLong();
-                    Currency cur = new Currency(
-                            val1, val2, val3, val4,
-                            val5, val6);
-                    purges.addElement(cur);
-                    purgeNames[i] = val1;
+                    String name = dis.readUTF();
+                    byte accountIndex = dis.readByte();
+                    byte groupColumn = dis.readByte();
+                    byte period = dis.readByte();
+                    long startTime = dis.readLong();
+                    long endTime = dis.readLong();
+                    Currency purge = new Currency(
+                            name, accountIndex, groupColumn, period,
+                            startTime, endTime);
+                    purges.addElement(purge);
+                    purgeNames[i] = name;
                 }
                 purgeNames[purgeCount - 1] =
                         MENU_LABELS[languageIndex][8];
@@ -2352,17 +2352,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                         for (short j = 0; j < txns; ++j) {
                             // Per transaction: a long, three UTF strings, an int and five UTF
                             // strings, handed to Transaction in that order.
-                            long t1 = dis.readLong();
-                            String t2 = dis.readUTF();
-                            String t3 = dis.readUTF();
-                            String t4 = dis.readUTF();
-                            int t5 = dis.readInt();
-                            String t6 = dis.readUTF();
-                            String t7 = dis.readUTF();
-                            String t8 = dis.readUTF();
-                            String t9 = dis.readUTF();
-                            String val10 = dis.readUTF();
-                            Transaction txn = new Transaction(t1, t2, t3, t4, t5, t6, t7, t8, t9, val10);
+                            long time = dis.readLong();
+                            String type = dis.readUTF();
+                            String category = dis.readUTF();
+                            String currency = dis.readUTF();
+                            int amount = dis.readInt();
+                            String accountName = dis.readUTF();
+                            String classLabel = dis.readUTF();
+                            String payee = dis.readUTF();
+                            String address = dis.readUTF();
+                            String remark = dis.readUTF();
+                            Transaction txn = new Transaction(time, type, category, currency, amount, accountName, classLabel, payee, address, remark);
                             account.addTransaction(txn);
                             txn = null;
                         }
@@ -2444,7 +2444,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 				{
 					case 1:// 账户
 						// Record 1 layout per account: name, type byte, bank, account number,
-						// start balance int, currency, currency index int.
+						// start balance int, currency, colour int.
 						rmsSize = accounts.size();
 						dos.writeShort(rmsSize);
 						recArray = null;
@@ -3367,7 +3367,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 		Currency report;
 		char[] chs;
 		short i;
-		int fontWidth, j, m, k, offset;
+		int halfWidth, j, m, k, offset;
 		int chWidth, maxWidth;
 
 		// Each case handles the first select of a row, and many also handle a second select made
@@ -3710,7 +3710,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 			// paint uses the new layout.
 			layoutColumns(columnVisible, columnWidths, columnX);
 			// The header and the bottom bar (switches 0 and 1) each take a row.
-			updateVisibleCount();
+			updateMaxRows();
 
 			repaint();
 			break;
@@ -3774,9 +3774,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					pickerCursor = pickerRows >> 1;
 					// Here the picker takes half the canvas width: it starts 5 past the middle and
 					// is 5 narrower than half.
-					fontWidth = (canvasWidth >> 1);
-					pickerX = fontWidth + 5;
-					pickerWidth = fontWidth - 5;
+					halfWidth = (canvasWidth >> 1);
+					pickerX = halfWidth + 5;
+					pickerWidth = halfWidth - 5;
 					pickerHeight = pickerRows * 16;
 
 					pickerY = 0;
@@ -3933,9 +3933,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
 					pickerCursor = pickerRows >> 1;
-					fontWidth = (canvasWidth >> 1);
-					pickerX = fontWidth + 5;
-					pickerWidth = fontWidth - 5;
+					halfWidth = (canvasWidth >> 1);
+					pickerX = halfWidth + 5;
+					pickerWidth = halfWidth - 5;
 					pickerHeight = pickerRows * 16;
 
 					pickerY = 0;
@@ -4202,7 +4202,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
 					pickerCursor = pickerRows >> 1;
-					fontWidth = (canvasWidth >> 1);
+					halfWidth = (canvasWidth >> 1);
 					pickerX = 60;
 
 					pickerWidth = maxWidth + 5;
@@ -4259,9 +4259,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 					pickerRows = (visibleRows > pickerCount ? pickerCount
 							: visibleRows);
 					pickerCursor = pickerRows >> 1;
-					fontWidth = (canvasWidth >> 1);
-					pickerX = fontWidth + 5;
-					pickerWidth = fontWidth - 5;
+					halfWidth = (canvasWidth >> 1);
+					pickerX = halfWidth + 5;
+					pickerWidth = halfWidth - 5;
 					pickerHeight = pickerRows * 16;
 
 					pickerY = 0;
@@ -4394,7 +4394,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
         if (inputForm != null) {
             inputForm.updateCommands();
         }
-        updateVisibleCount();
+        updateMaxRows();
         layoutColumns(columnVisible, columnWidths, columnX);
         // Moving to the screen beneath the top of the stack unwinds one level. The target screen
         // then gets its commands from the new language.
@@ -4462,8 +4462,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 12:
             case 13:
             case 19:
-                for (short i = 0; i < listCommands.length; i++) {
-                    addCommand(listCommands[i]);
+                for (short i = 0; i < editMenuCommands.length; i++) {
+                    addCommand(editMenuCommands[i]);
                 }
                 if (screenState == 19) {
                     // List screens copy count - 1 labels, which drops the trailing edit item from
@@ -4478,13 +4478,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     break;
                 }
                 if (screenState == 1) {
-                    for (short i = 0; i < fileCommands.length; i++) {
-                        addCommand(fileCommands[i]);
+                    for (short i = 0; i < reportCommands.length; i++) {
+                        addCommand(reportCommands[i]);
                     }
-                    for (short i = 0; i < accountCommands.length; i++) {
-                        addCommand(accountCommands[i]);
+                    for (short i = 0; i < mainMenuCommands.length; i++) {
+                        addCommand(mainMenuCommands[i]);
                     }
-                    addCommand(optionCommands[1]);
+                    addCommand(listCommands[1]);
                     displayCount = accountCount - 1;
                     System.arraycopy(accountNames, 0, listItems, 0, displayCount);
                     // The account list reopens on the account chosen last time.
@@ -4524,15 +4524,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 }
                 break;
             case 2:
-                for (short i = 0; i < mainCommands.length; i++) {
-                    addCommand(mainCommands[i]);
+                for (short i = 0; i < transMenuCommands.length; i++) {
+                    addCommand(transMenuCommands[i]);
                 }
                 // Purge All opens the purge definitions (screen 10).
-                addCommand(extraCommands[1]);
-                for (short i = 0; i < fileCommands.length; i++) {
-                    addCommand(fileCommands[i]);
+                addCommand(purgeCommands[1]);
+                for (short i = 0; i < reportCommands.length; i++) {
+                    addCommand(reportCommands[i]);
                 }
-                addCommand(optionCommands[1]);
+                addCommand(listCommands[1]);
                 break;
             case 3:
             case 6:
@@ -4545,8 +4545,8 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             case 18:
             case 20:
             case 24:
-                for (short i = 0; i < editCommands.length; i++) {
-                    addCommand(editCommands[i]);
+                for (short i = 0; i < selectCommands.length; i++) {
+                    addCommand(selectCommands[i]);
                 }
                 if (screenState == 18) {
                     displayCount = dateLabels[languageIndex].length;
@@ -4557,7 +4557,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 } else if (screenState == 3) {
                     displayCount = settingLabels[languageIndex].length;
                 } else if (screenState == 8) {
-                    addCommand(optionCommands[0]);
+                    addCommand(listCommands[0]);
                     displayCount = ACCOUNT_LABELS[languageIndex].length;
                     System.arraycopy(ACCOUNT_LABELS[languageIndex], 0, listItems, 0, displayCount);
                 } else if (screenState == 7) {
@@ -4591,16 +4591,16 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 addCommand(navCommands[1]);
                 break;
             case 5:
-                for (short i = 0; i < editCommands.length; i++) {
-                    addCommand(editCommands[i]);
+                for (short i = 0; i < selectCommands.length; i++) {
+                    addCommand(selectCommands[i]);
                 }
-                for (short i = 0; i < profileCommands.length; i++) {
-                    addCommand(profileCommands[i]);
+                for (short i = 0; i < deleteCommands.length; i++) {
+                    addCommand(deleteCommands[i]);
                 }
-                for (short i = 0; i < fileCommands.length; i++) {
-                    addCommand(fileCommands[i]);
+                for (short i = 0; i < reportCommands.length; i++) {
+                    addCommand(reportCommands[i]);
                 }
-                addCommand(extraCommands[2]);
+                addCommand(purgeCommands[2]);
                 addCommand(navCommands[1]);
                 displayCount = TRANSACTION_LABELS[languageIndex].length;
                 break;
@@ -4656,7 +4656,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                     break;
                 }
             case 31:
-                addCommand(extraCommands[4]);
+                addCommand(purgeCommands[4]);
                 addCommand(navCommands[1]);
                 displayCount = MAIL_LABELS[languageIndex].length;
                 System.arraycopy(MAIL_LABELS[languageIndex], 0, listItems, 0, displayCount);
@@ -4848,37 +4848,37 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * entries would run into the next band.
      */
     protected void createCommands() {
-        mainCommands = new Command[transMenuLabels[languageIndex].length];
-        for (short i = 0; i < mainCommands.length; i++) {
-            mainCommands[i] = new Command(transMenuLabels[languageIndex][i], Command.SCREEN, i);
+        transMenuCommands = new Command[transMenuLabels[languageIndex].length];
+        for (short i = 0; i < transMenuCommands.length; i++) {
+            transMenuCommands[i] = new Command(transMenuLabels[languageIndex][i], Command.SCREEN, i);
         }
-        profileCommands = new Command[deleteLabel[languageIndex].length];
-        for (short i = 0; i < profileCommands.length; i++) {
-            profileCommands[i] = new Command(deleteLabel[languageIndex][i], Command.SCREEN, 10 + i);
+        deleteCommands = new Command[deleteLabel[languageIndex].length];
+        for (short i = 0; i < deleteCommands.length; i++) {
+            deleteCommands[i] = new Command(deleteLabel[languageIndex][i], Command.SCREEN, 10 + i);
         }
-        editCommands = new Command[selectLabel[languageIndex].length];
-        for (short i = 0; i < editCommands.length; i++) {
-            editCommands[i] = new Command(selectLabel[languageIndex][i], Command.SCREEN, 20 + i);
+        selectCommands = new Command[selectLabel[languageIndex].length];
+        for (short i = 0; i < selectCommands.length; i++) {
+            selectCommands[i] = new Command(selectLabel[languageIndex][i], Command.SCREEN, 20 + i);
         }
-        listCommands = new Command[editMenuLabels[languageIndex].length];
+        editMenuCommands = new Command[editMenuLabels[languageIndex].length];
+        for (short i = 0; i < editMenuCommands.length; i++) {
+            editMenuCommands[i] = new Command(editMenuLabels[languageIndex][i], Command.SCREEN, 30 + i);
+        }
+        reportCommands = new Command[reportLabel[languageIndex].length];
+        for (short i = 0; i < reportCommands.length; i++) {
+            reportCommands[i] = new Command(reportLabel[languageIndex][i], Command.SCREEN, 40 + i);
+        }
+        mainMenuCommands = new Command[mainMenuLabels[languageIndex].length];
+        for (short i = 0; i < mainMenuCommands.length; i++) {
+            mainMenuCommands[i] = new Command(mainMenuLabels[languageIndex][i], Command.SCREEN, 50 + i);
+        }
+        purgeCommands = new Command[purgeLabels[languageIndex].length];
+        for (short i = 0; i < purgeCommands.length; i++) {
+            purgeCommands[i] = new Command(purgeLabels[languageIndex][i], Command.SCREEN, 60 + i);
+        }
+        listCommands = new Command[listLabels[languageIndex].length];
         for (short i = 0; i < listCommands.length; i++) {
-            listCommands[i] = new Command(editMenuLabels[languageIndex][i], Command.SCREEN, 30 + i);
-        }
-        fileCommands = new Command[reportLabel[languageIndex].length];
-        for (short i = 0; i < fileCommands.length; i++) {
-            fileCommands[i] = new Command(reportLabel[languageIndex][i], Command.SCREEN, 40 + i);
-        }
-        accountCommands = new Command[mainMenuLabels[languageIndex].length];
-        for (short i = 0; i < accountCommands.length; i++) {
-            accountCommands[i] = new Command(mainMenuLabels[languageIndex][i], Command.SCREEN, 50 + i);
-        }
-        extraCommands = new Command[purgeLabels[languageIndex].length];
-        for (short i = 0; i < extraCommands.length; i++) {
-            extraCommands[i] = new Command(purgeLabels[languageIndex][i], Command.SCREEN, 60 + i);
-        }
-        optionCommands = new Command[listLabels[languageIndex].length];
-        for (short i = 0; i < optionCommands.length; i++) {
-            optionCommands[i] = new Command(listLabels[languageIndex][i], Command.SCREEN, 70 + i);
+            listCommands[i] = new Command(listLabels[languageIndex][i], Command.SCREEN, 70 + i);
         }
         navCommands = new Command[navLabels[languageIndex].length];
         for (short i = 0; i < navCommands.length; i++) {
@@ -4895,15 +4895,46 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      */
     void removeAllCommands() {
         Command c = null;
-        if (mainCommands != null && mainCommands.length > 0) {
-            for (short i = 0; i < mainCommands.length; i++) {
-                c = mainCommands[i];
+        if (transMenuCommands != null && transMenuCommands.length > 0) {
+            for (short i = 0; i < transMenuCommands.length; i++) {
+                c = transMenuCommands[i];
                 removeCommand(c);
             }
         }
-        if (editCommands != null && editCommands.length > 0) {
-            for (short i = 0; i < editCommands.length; i++) {
-                c = editCommands[i];
+        if (selectCommands != null && selectCommands.length > 0) {
+            for (short i = 0; i < selectCommands.length; i++) {
+                c = selectCommands[i];
+                removeCommand(c);
+            }
+        }
+        if (editMenuCommands != null && editMenuCommands.length > 0) {
+            for (short i = 0; i < editMenuCommands.length; i++) {
+                c = editMenuCommands[i];
+                removeCommand(c);
+            }
+        }
+        if (mainMenuCommands != null && mainMenuCommands.length > 0) {
+            for (short i = 0; i < mainMenuCommands.length; i++) {
+                c = mainMenuCommands[i];
+                removeCommand(c);
+            }
+        }
+
+        if (reportCommands != null && reportCommands.length > 0) {
+            for (short i = 0; i < reportCommands.length; i++) {
+                c = reportCommands[i];
+                removeCommand(c);
+            }
+        }
+        if (deleteCommands != null && deleteCommands.length > 0) {
+            for (short i = 0; i < deleteCommands.length; i++) {
+                c = deleteCommands[i];
+                removeCommand(c);
+            }
+        }
+        if (navCommands != null && navCommands.length > 0) {
+            for (short i = 0; i < navCommands.length; i++) {
+                c = navCommands[i];
                 removeCommand(c);
             }
         }
@@ -4913,46 +4944,15 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 removeCommand(c);
             }
         }
-        if (accountCommands != null && accountCommands.length > 0) {
-            for (short i = 0; i < accountCommands.length; i++) {
-                c = accountCommands[i];
-                removeCommand(c);
-            }
-        }
-
-        if (fileCommands != null && fileCommands.length > 0) {
-            for (short i = 0; i < fileCommands.length; i++) {
-                c = fileCommands[i];
-                removeCommand(c);
-            }
-        }
-        if (profileCommands != null && profileCommands.length > 0) {
-            for (short i = 0; i < profileCommands.length; i++) {
-                c = profileCommands[i];
-                removeCommand(c);
-            }
-        }
         if (navCommands != null && navCommands.length > 0) {
             for (short i = 0; i < navCommands.length; i++) {
                 c = navCommands[i];
                 removeCommand(c);
             }
         }
-        if (optionCommands != null && optionCommands.length > 0) {
-            for (short i = 0; i < optionCommands.length; i++) {
-                c = optionCommands[i];
-                removeCommand(c);
-            }
-        }
-        if (navCommands != null && navCommands.length > 0) {
-            for (short i = 0; i < navCommands.length; i++) {
-                c = navCommands[i];
-                removeCommand(c);
-            }
-        }
-        if (extraCommands != null && extraCommands.length > 0) {
-            for (short i = 0; i < extraCommands.length; i++) {
-                c = extraCommands[i];
+        if (purgeCommands != null && purgeCommands.length > 0) {
+            for (short i = 0; i < purgeCommands.length; i++) {
+                c = purgeCommands[i];
                 removeCommand(c);
             }
         }
@@ -5144,17 +5144,17 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * Formats the start or the end of the specified period into a string.
      *
      * @param periodIndex   the period index.
-     * @param currentPeriod <code>true</code> for the start of the period,
+     * @param periodStart <code>true</code> for the start of the period,
      *                      <code>false</code> for its end.
      * @return the date string such as "MM/dd/yyyy".
      */
-    protected String formatPeriod(byte periodIndex, boolean currentPeriod) {
+    protected String formatPeriod(byte periodIndex, boolean periodStart) {
         // true selects the period's start from computePeriodStart, and false selects its end from
         // computePeriodEnd; both leave the shared calendar changed, so it is reset to the
         // chosen time before formatting.
         long time = 0;
 
-        if (currentPeriod) {
+        if (periodStart) {
             time = computePeriodStart(periodIndex);
         } else {
             time = computePeriodEnd(periodIndex);
@@ -5343,7 +5343,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
     /**
      * Updates the number of visible rows on the screen.
      */
-    protected void updateVisibleCount() {
+    protected void updateMaxRows() {
         // Each of the first two columnVisible flags takes one row away from the visible rows; with
         // visibleRows 10 and both flags set, maxRows is 8. These two flags have no entry in
         // columnWeights.
@@ -5363,11 +5363,11 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * their relative widths.
      *
      * @param selection the visibility of each column.
-     * @param values    the array to store the width of each column.
-     * @param separator the array to store the offset of each column.
+     * @param widths    the array to store the width of each column.
+     * @param positions the array to store the offset of each column.
      */
-    protected void layoutColumns(boolean[] selection, int[] values,
-                                     int[] separator) {
+    protected void layoutColumns(boolean[] selection, int[] widths,
+                                     int[] positions) {
         int sum = 0;
         int count = 0;
 
@@ -5375,7 +5375,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
         // The test compares references, not contents: only columnVisible itself is shifted by 2 to
         // skip its two row flags. Any other array, such as groupVisible, maps index i directly to
-        // columnWeights[i] and values[i].
+        // columnWeights[i] and widths[i].
         if (selection == columnVisible) {
             offset = 2;
         }
@@ -5388,7 +5388,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             }
         }
 
-        // With no visible columns, values and separator are returned unchanged, so they keep their
+        // With no visible columns, widths and positions are returned unchanged, so they keep their
         // earlier contents.
         if (sum == 0) {
             return;
@@ -5402,13 +5402,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 // Each visible column receives canvasWidth times its relative width, divided by
                 // the sum; the integer division drops remainders. With canvasWidth 101 and visible
                 // weights 1, 1 and 3 (sum 5), the shares are 20, 20 and 60, for a total of 100.
-                values[i - offset] = (canvasWidth * columnWeights[i - offset]) /
+                widths[i - offset] = (canvasWidth * columnWeights[i - offset]) /
                         sum;
 
-                total += values[i - offset];
+                total += widths[i - offset];
                 last = (short) (i - offset);
             } else {
-                values[i - offset] = 0;
+                widths[i - offset] = 0;
             }
         }
 
@@ -5419,16 +5419,16 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             // A remainder smaller than the column count goes entirely to the last visible column;
             // in the example above, add is 1, which is less than 3, so the last column becomes 61.
             if (add < count) {
-                values[last] += add;
+                widths[last] += add;
             } else {
                 // Otherwise each column with a non-zero width receives add / count. Columns whose
                 // share rounded down to 0 receive nothing, and the remainder of this division is
                 // not placed anywhere.
                 add /= count;
 
-                for (short i = 0; i < values.length; i++) {
-                    if (values[i] != 0) {
-                        values[i] += add;
+                for (short i = 0; i < widths.length; i++) {
+                    if (widths[i] != 0) {
+                        widths[i] += add;
                     }
                 }
             }
@@ -5438,9 +5438,9 @@ public class MoneyCanvas extends Canvas implements CommandListener {
 
         // Offsets are running sums of the widths; for 20, 20 and 61 they are 0, 20 and 40. A
         // hidden column has width 0 and shares its offset with the next column.
-        for (short i = 0; i < values.length; i++) {
-            separator[i] = total;
-            total += values[i];
+        for (short i = 0; i < widths.length; i++) {
+            positions[i] = total;
+            total += widths[i];
         }
     }
 
@@ -5795,13 +5795,13 @@ public class MoneyCanvas extends Canvas implements CommandListener {
      * Posts the account information and the serialized data to the mail servlet.
      */
     protected void sendMail() {
-        String s0 = null;
+        String okLabel = null;
         HttpConnection conn = null;
         InputStream is = null;
         DataOutputStream dos = null;
         try {
             exportWorking = true;
-            s0 = BUTTON_LABELS[languageIndex][0];
+            okLabel = BUTTON_LABELS[languageIndex][0];
             /* The OK soft key shows "Stop" while sending. */
             BUTTON_LABELS[languageIndex][0] = BUTTON_LABELS[languageIndex][2];
             this.showDialog(true, (byte)0, (byte)0, PROMPT_TEXTS[languageIndex][6]);
@@ -5866,7 +5866,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             this.repaint();
             this.serviceRepaints();
         } catch(IOException exc){
-            BUTTON_LABELS[languageIndex][0] = s0;
+            BUTTON_LABELS[languageIndex][0] = okLabel;
             dialogText = exc.toString()+"\n"+PROMPT_TEXTS[languageIndex][9];
             this.showDialog(true, (byte)0, (byte)0, dialogText);
             this.repaint();
@@ -5893,7 +5893,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
                 } catch (IOException ioEx) {
                 }
             }
-            BUTTON_LABELS[languageIndex][0] = s0;
+            BUTTON_LABELS[languageIndex][0] = okLabel;
             System.gc();
         }
     }
@@ -5937,7 +5937,7 @@ public class MoneyCanvas extends Canvas implements CommandListener {
             g.fillRect(0,0, 18, 30);
 
             /* Diamond with a double line across its middle. */
-            g.setColor(colorMask);
+            g.setColor(iconColor);
             g.drawLine(9, 0, 18, 15);
             g.drawLine(18, 15, 9, 30);
             g.drawLine(9, 30, 0, 15);

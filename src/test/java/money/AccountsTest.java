@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J4: accounts are added, edited and deleted from the account list. */
+/** Accounts are added, edited and deleted from the account list. */
 public class AccountsTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J7: Preferences shows or hides the header, the bottom bar and each column of the table. */
+/** Preferences shows or hides the header, the bottom bar and each column of the table. */
 public class ColumnsTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J10: export by e-mail, through the mail servlet stand-in in stubs/. */
+/** Export by e-mail, through the mail servlet stand-in in stubs/. */
 public class ExportTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J6: the name lists are reached from the pickers' last rows and edited there. */
+/** The name lists are reached from the pickers' last rows and edited there. */
 public class NameListsTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

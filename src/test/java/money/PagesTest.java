@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J11: About and the trial notice are wrapped, scrolling pages; Show Tips opens the screen's help. */
+/** About and the trial notice are wrapped, scrolling pages; Show Tips opens the screen's help. */
 public class PagesTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

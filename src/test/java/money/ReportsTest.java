@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J8 reports and J9 purge definitions. */
+/** Reports and purge definitions. */
 public class ReportsTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J2 password lock and J3 language, from the Setting screen. */
+/** The password lock and the language, from the Setting screen. */
 public class SettingsTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1: the start seeds the lists, lands on the account list, and a restart shows what was stored. */
+/** The start seeds the lists, lands on the account list, and a restart shows what was stored. */
 public class StartTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

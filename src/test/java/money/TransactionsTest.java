@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J5: transactions are added, edited, deleted and posted on an account. */
+/** Transactions are added, edited, deleted and posted on an account. */
 public class TransactionsTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
