@@ -32,9 +32,9 @@ public class InputForm extends Form implements CommandListener {
     static final byte MODE_ACCOUNT_BANK = 11;
     static final byte MODE_ACCOUNT_NUMBER = 12;
     static final byte MODE_ACCOUNT_BALANCE = 13;
-    static final byte MODE_CURRENCY_ALT = 14;
-    static final byte MODE_CATEGORY_NAME_ALT = 15;
-    static final byte MODE_CLASS_NAME_ALT = 16;
+    static final byte MODE_CURRENCY_RENAME = 14;
+    static final byte MODE_CATEGORY_RENAME = 15;
+    static final byte MODE_CLASS_RENAME = 16;
     static final byte MODE_TRANSACTION_TYPE = 17;
     static final byte MODE_REPORT_NAME = 18;
     static final byte MODE_EMAIL_TO = 19;
@@ -143,7 +143,7 @@ public class InputForm extends Form implements CommandListener {
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][3]);
                 break;
             case MODE_CURRENCY:
-            case MODE_CURRENCY_ALT:
+            case MODE_CURRENCY_RENAME:
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][5]);
                 break;
             case MODE_PASSWORD:
@@ -160,12 +160,12 @@ public class InputForm extends Form implements CommandListener {
                 wrongAttempts = 0;
                 break;
             case MODE_CATEGORY_NAME:
-            case MODE_CATEGORY_NAME_ALT:
+            case MODE_CATEGORY_RENAME:
 
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][12]);
                 break;
             case MODE_CLASS_NAME:
-            case MODE_CLASS_NAME_ALT:
+            case MODE_CLASS_RENAME:
                 prompt.setText(PROMPTS[MoneyCanvas.languageIndex][13]);
                 break;
             case MODE_ACCOUNT_NAME:
@@ -254,7 +254,7 @@ public class InputForm extends Form implements CommandListener {
 
                     System.gc();
                     break;
-                case MODE_CURRENCY_ALT:
+                case MODE_CURRENCY_RENAME:
                 case MODE_CURRENCY:
                     // A currency sign may have at most 4 characters.
                     if (text.length() < 5) {
@@ -305,8 +305,8 @@ public class InputForm extends Form implements CommandListener {
                     break;
                 case MODE_CATEGORY_NAME:
                 case MODE_CLASS_NAME:
-                case MODE_CATEGORY_NAME_ALT:
-                case MODE_CLASS_NAME_ALT:
+                case MODE_CATEGORY_RENAME:
+                case MODE_CLASS_RENAME:
                     MoneyMidlet.model.storeListItem(mode, text);
                     Display.getDisplay(MoneyMidlet.instance).setCurrent(MoneyMidlet.model);
                     break;
