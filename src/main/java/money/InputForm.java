@@ -224,7 +224,7 @@ public class InputForm extends Form implements CommandListener {
                         Account account = (Account) MoneyCanvas.accounts.elementAt(MoneyCanvas.selectedAccount);
                         Transaction transaction = (Transaction) account.transactions.elementAt(account.selectedIndex);
                         // Stored in hundredths; the sign comes from multiplying by
-                        // flagOf(transaction.type).
+                        // signOf(transaction.type).
                         account.setTransactionAmount(transaction, parseAmount(text) * MoneyMidlet.model.signOf(transaction.type));
 
                         MoneyMidlet.model.saveRecord(account.name, 1);
@@ -272,7 +272,7 @@ public class InputForm extends Form implements CommandListener {
                     break;
                 case MODE_PASSWORD_CONFIRM:
                     if (pendingPassword != null && pendingPassword.equals(text)) {
-                        // The check mode compares entries against savedName, so this is where the
+                        // The check mode compares entries against password, so this is where the
                         // confirmed password is kept.
                         MoneyCanvas.password = text;
                         MoneyMidlet.model.saveRecord("payout", 3);
